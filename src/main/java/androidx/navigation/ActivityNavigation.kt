@@ -1,0 +1,13 @@
+@file:JvmName("b")
+
+package androidx.navigation
+
+import android.app.Activity
+import androidx.annotation.IdRes
+
+/**
+ * Looks up the NavController attached to the view with this id.
+ */
+public fun Activity.findNavController(@IdRes viewId: Int): NavController {
+  return Navigation.findNavController(this, viewId)
+}

@@ -1,0 +1,14 @@
+@file:JvmName("g_2")
+
+package androidx.navigation.c0
+
+import androidx.navigation.NavController
+import androidx.navigation.ui.NavigationUI
+import com.google.android.material.navigation.NavigationView
+
+/**
+ * Tapping a menu item navigates, and the checked item follows the current destination.
+ */
+public fun NavigationView.setupWithNavController(navController: NavController) {
+  return NavigationUI.setupWithNavController(this, navController)
+}

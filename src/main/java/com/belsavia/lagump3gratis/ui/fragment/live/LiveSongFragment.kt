@@ -1,0 +1,101 @@
+package com.belsavia.lagump3gratis.ui.fragment.live
+
+import android.os.Bundle
+import android.os.Handler
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import app.network.core.state.LoadState
+import app.utils.UserPreferences
+import com.belsavia.lagu.mp3.gratis.R
+
+class LiveSongFragment : LiveSongListFragment() {
+    val navArgs: LiveSongFragmentArgs by navArgs()
+
+    private fun navigateToResults() {
+        // Navigation waits for the callback passed to E, then runs 100 ms later through a posted
+        // Handler task.
+        app!!.E(object : j.a.c.b.a {
+            override fun a(isPlaying: Boolean) {
+                Handler().postDelayed({
+                    findNavController().navigate(LiveSongFragmentDirections2.actionLiveSongFragmentToSearchSongFragment())
+                }, 100)
+            }
+        })
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.action_by_hot -> {
+                // A new sort order restarts paging at the first page and resets maxPage before
+                // reloading.
+                page = 1
+                maxPage = 1
+                item.isChecked = true
+                // Stored as 1 (hot) so onCreateOptionsMenu checks this item next time.
+                UserPreferences.getInstance(activity!!)!!.setSortOrder(1)
+                viewModel!!.loadSongs(page, LoadState.LOADING, cateId, noResult)
+                return true
+            }
+
+            R.id.action_by_new -> {
+                page = 1
+                maxPage = 1
+                item.isChecked = true
+                // Stored as 0 (new). onCreateOptionsMenu reads the stored value back to check the
+                // matching item.
+                UserPreferences.getInstance(activity!!)!!.setSortOrder(0)
+                viewModel!!.loadSongs(page, LoadState.LOADING, cateId, noResult)
+                return true
+            }
+            R.id.action_search -> {
+                navigateToResults()
+                return true
+            }
+            R.id.action_shuffle -> {
+                activity!!.playSongListNext(songs!!)
+                return true
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        super.onPrepareOptionsMenu(menu)
+    }
+    override fun onPause() {
+        super.onPause()
+    }
+    override fun initViews() {
+        super.initViews()
+        // Without a title argument the app name is shown.
+        activity!!.supportActionBar!!.title = if (navArgs.title != null) navArgs.title else getString(R.string.app_name)
+        showLoading()
+        viewModel!!.loadSongs(page, LoadState.LOADING, cateId, noResult)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // cateId and noResult are set here because initViews passes both to loadSongs.
+        noResult = false
+        cateId = navArgs.cateId
+        setHasOptionsMenu(true)
+    }
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        // Drops items added by super so only this screen's menu is shown.
+        menu.clear()
+        // Inflate a menu to be displayed in the toolbar.
+        inflater.inflate(R.menu.menu_list_live_song_detail, menu)
+        val sortmenuItem = menu.findItem(R.id.action_sort_order)
+        val subMenu = sortmenuItem.subMenu
+        // Sort order 0 is newest first, 1 is hottest first
+        when (UserPreferences.getInstance(activity!!)!!.sortOrder) {
+            0 -> subMenu.findItem(R.id.action_by_new).isChecked = true
+            // Any other stored value leaves neither item checked.
+            1 -> subMenu.findItem(R.id.action_by_hot).isChecked = true
+        }
+    }
+}

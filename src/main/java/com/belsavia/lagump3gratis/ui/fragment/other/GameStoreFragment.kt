@@ -1,0 +1,85 @@
+package com.belsavia.lagump3gratis.ui.fragment.other
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.belsavia.lagump3gratis.data.helper.App
+import com.belsavia.lagump3gratis.ui.activity.MainActivity
+import com.belsavia.lagu.mp3.gratis.R
+import smarttools.bananaone.ui.screen.GamePlayActivity
+import smarttools.bananaone.ui.widget.a.b
+import smarttools.bananaone.ui.widget.a.d.a
+
+/**
+ * Hosts a game list as a child fragment and opens a picked game in GamePlayActivity.
+ */
+class GameStoreFragment : Fragment() {
+
+    private lateinit var gameListFragment : b
+    lateinit var app          : App
+    lateinit var mainActivity : MainActivity
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The host must be a MainActivity whose application is App. Otherwise these casts throw.
+        app = activity!!.application as App
+        mainActivity = activity as MainActivity
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        val rootView = inflater.inflate(R.layout.fragment_game, container, false)
+
+        val builder = b.e_2()
+        builder.b(R.drawable.ic_default_song)
+        builder.c(R.drawable.bg_feature_banner)
+        gameListFragment = builder.a()
+        gameListFragment.g2(object : b.f_2 {
+            override fun a(gameInfo: a) {
+                // The Boolean result is ignored, so launchGame runs whenever the callback fires.
+                app.runWithCallback(object: j.a.c.b.a {
+                    override fun a(bol: Boolean) {
+                        launchGame(gameInfo)
+                    }
+                })
+            }
+        })
+        // The list's callbacks show or hide the activity's bottom bar.
+        gameListFragment.h2(object: b.g_2 {
+            override fun a() {
+                mainActivity!!.showBottomBar()
+            }
+            override fun b() {
+                mainActivity!!.hideBottomBar()
+            }
+        })
+
+        // A new list fragment is built and placed with the child fragment manager each time the
+        // view is created.
+        val transaction = childFragmentManager.beginTransaction()
+        transaction.q(R.id.gameFragment, gameListFragment)
+        transaction.j()
+
+        return rootView
+    }
+
+    private fun launchGame(gameInfo: a) {
+        val mIntent = Intent(activity, GamePlayActivity::class.java)
+        // Each game field goes out under a fixed extra key, and the receiving activity must use
+        // the same keys.
+        mIntent.putExtra("url_home", gameInfo.d())
+        mIntent.putExtra("title", gameInfo.b())
+        mIntent.putExtra("rotate", gameInfo.c())
+        mIntent.putExtra("icon", gameInfo.a())
+        startActivity(mIntent)
+    }
+
+}
