@@ -3,6 +3,7 @@
 package androidx.navigation
 
 import android.os.Bundle
+import androidx.collection.ArrayMap
 import java.lang.reflect.Method
 import kotlin.reflect.KClass
 
@@ -11,4 +12,4 @@ import kotlin.reflect.KClass
  */
 val a = arrayOf(Bundle::class.java)
 
-val b = c.e.a<KClass<out f_2>, Method?>()
+val b = ArrayMap<KClass<out NavArgs>, Method?>()

@@ -19,7 +19,7 @@ import app.music.player.data.network.search.SearchResponse
 import app.utils.AppUtils
 import app.utils.DataDecoder
 import app.utils.PrefsHelper
-import app.music.player.utils.config.ApiEndpoints
+import app.utils.AppConfig.ApiEndpoints
 import com.google.gson.Gson
 import com.belsavia.lagump3gratis.data.helper.App
 import com.belsavia.lagump3gratis.data.model.Album
@@ -99,7 +99,7 @@ class MusicRepository(application: Application) {
 
     fun fetchLiveCategories(categoryListener: CategoryListener) {
         // The token is the md5 of the time in whole seconds, e.g. 12345678 ms gives "12345".
-        val call = LiveClient.get()!!.service!!.submitData(ApiEndpoints.liveUrl, readCategoryList(), AppUtils.md5("" + Date().time / 1000))
+        val call = LiveClient.get()!!.service!!.submitData(ApiEndpoints.liveEndpoint(), readCategoryList(), AppUtils.md5("" + Date().time / 1000))
         call!!.enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 // The untyped body is turned back into JSON text so org.json can read it.
@@ -205,7 +205,7 @@ class MusicRepository(application: Application) {
     fun enqueueLiveCategories(callback: Callback<Any>?) {
         // This sends the device ID in "datas" with the same time-based token. The caller handles
         // the response.
-        val call = LiveClient.get()!!.service!!.submitData(ApiEndpoints.liveUrl, readDeviceId(), AppUtils.md5("" + Date().time / 1000))
+        val call = LiveClient.get()!!.service!!.submitData(ApiEndpoints.liveEndpoint(), readDeviceId(), AppUtils.md5("" + Date().time / 1000))
         call!!.enqueue(callback)
     }
 

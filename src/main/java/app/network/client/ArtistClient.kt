@@ -1,11 +1,11 @@
 package app.network.client
 
 import app.network.core.BaseHttpClient
-import app.music.player.utils.config.ApiEndpoints
+import app.utils.AppConfig.ApiEndpoints
 import com.google.gson.GsonBuilder
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.y.b.k
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 /**
  * Built once through get() and reused. Its own initClient also sets up the Retrofit service.
@@ -44,7 +44,7 @@ class ArtistClient private constructor() : BaseHttpClient() {
 
         service = Retrofit.Builder()
             .baseUrl(ApiEndpoints.baseUrl)
-            .a(k.f())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(this.client!!)
             .build()

@@ -16,9 +16,9 @@ open class BaseHttpClient {
         // client stays null until initClient runs, and subclasses call it from init. Level NONE
         // means the logging interceptor writes nothing.
         client = OkHttpClient.Builder()
-            .f(10000, TimeUnit.MILLISECONDS)
-            .e(10000, TimeUnit.MILLISECONDS)
-            .a(logging)
+            .connectTimeout(10000, TimeUnit.MILLISECONDS)
+            .readTimeout(10000, TimeUnit.MILLISECONDS)
+            .addInterceptor(logging)
             .build()
     }
 }

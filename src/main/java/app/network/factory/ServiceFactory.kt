@@ -1,6 +1,6 @@
 package app.network.factory
 
-import app.music.player.utils.config.ApiEndpoints
+import app.utils.AppConfig.ApiEndpoints
 import com.google.gson.GsonBuilder
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Unlike the singleton clients, every instance builds its own OkHttpClient and ApiService.
  */
-class ServiceFactory(url : String) {
+class ServiceFactory(url : String?) {
 
     var service : ApiService? = null
         private set
@@ -21,7 +21,7 @@ class ServiceFactory(url : String) {
     }
 
     // The base URL is taken from ApiEndpoints; the url argument is not used
-    protected fun initService(url : String) {
+    protected fun initService(url : String?) {
 
         // These timeout and interceptor settings repeat BaseHttpClient's, so changes to one are
         // not picked up by the other.
@@ -29,9 +29,9 @@ class ServiceFactory(url : String) {
         logging.setLevel(HttpLoggingInterceptor.Level.NONE)
 
         httpClient =  OkHttpClient.Builder()
-            .f(10000, TimeUnit.MILLISECONDS)
-            .e(10000, TimeUnit.MILLISECONDS)
-            .a(logging)
+            .connectTimeout(10000, TimeUnit.MILLISECONDS)
+            .readTimeout(10000, TimeUnit.MILLISECONDS)
+            .addInterceptor(logging)
             .build()
 
         // Lenient parsing accepts malformed JSON that strict Gson would reject.

@@ -1,7 +1,7 @@
 package app.network.live
 
 import app.network.core.BaseHttpClient
-import app.music.player.utils.config.ApiEndpoints
+import app.utils.AppConfig.ApiEndpoints
 import com.google.gson.GsonBuilder
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory

@@ -1,13 +1,13 @@
 package com.belsavia.lagump3gratis.ui.activity
 
-import androidx.navigation.c0.d_2
+import androidx.navigation.ui.AppBarConfiguration
 
 /**
- * Adapts a lambda to d_2.c_2, and a() evaluates it on every call.
+ * Adapts a lambda to AppBarConfiguration.OnNavigateUpListener, and onNavigateUp() evaluates it on every call.
  */
-class BooleanFunctionAdapter(private val predicate: () -> Boolean) : d_2.c_2 {
+class BooleanFunctionAdapter(private val predicate: () -> Boolean) : AppBarConfiguration.OnNavigateUpListener {
 
-    override fun a(): Boolean {
+    override fun onNavigateUp(): Boolean {
         return predicate()
     }
 }

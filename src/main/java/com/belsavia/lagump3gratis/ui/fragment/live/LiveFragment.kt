@@ -54,7 +54,7 @@ class LiveFragment : ScreenSizeFragment() {
                 // runs 100 ms later on this thread's looper.
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
-                        val action = LiveFragmentDirections.actionNavHomeToSearch()
+                        val action = LiveSongFragmentDirections.actionNavHomeToSearchSong()
                         findNavController().navigate(action)
                     }
                 }, 100)
@@ -75,7 +75,7 @@ class LiveFragment : ScreenSizeFragment() {
                                     // throws.
                                     if (findNavController().currentDestination!!.id != R.id.liveSongFragment) {
                                         val action =
-                                                LiveFragmentDirections.actionNavHomeToLiveSong(
+                                                LiveSongFragmentDirections.actionNavHomeToLiveSong(
                                                         song!!.link!!,
                                                         song!!.name!!
                                                 )

@@ -1,6 +1,6 @@
 @file:JvmName("g_2")
 
-package androidx.navigation.c0
+package androidx.navigation.ui
 
 import androidx.navigation.NavController
 import androidx.navigation.ui.NavigationUI

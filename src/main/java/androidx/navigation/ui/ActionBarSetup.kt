@@ -1,6 +1,6 @@
 @file:JvmName("c_2")
 
-package androidx.navigation.c0
+package androidx.navigation.ui
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
