@@ -28,7 +28,6 @@ import com.belsavia.lagump3gratis.data.model.CategoryItem
 import com.belsavia.lagump3gratis.data.model.Genre
 import com.belsavia.lagump3gratis.data.model.Song
 import com.belsavia.lagump3gratis.data.room.SongRoomDb
-import lib.util.random.RandomRange
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -50,9 +49,9 @@ class MusicRepository(application: Application) {
         // This cast throws ClassCastException if the Application is not App.
         this.app = application as App
         this.gson = Gson()
-        // The returned database is not kept. The call only runs getDatabase for this application
+        // The returned database is not kept. The call only runs getInstance for this application
         // up front.
-        SongRoomDb.getDatabase(application)
+        SongRoomDb.getInstance(application)
     }
 
     /**
@@ -114,7 +113,7 @@ class MusicRepository(application: Application) {
                     // Search is on only when is_download is exactly 1. If the field is missing,
                     // optInt gives 0.
                     app.setSearchActive(`object`.optInt("is_download") == 1)
-                    app.setEmailReport(`object`.optString("email_report"))
+                    app.email_report = `object`.optString("email_report")
                     // A missing data_apps gives null. The null check on parseCategories then
                     // throws, and the catch below reports onFailed.
                     val songArray = `object`.optJSONArray("data_apps")
@@ -225,14 +224,14 @@ class MusicRepository(application: Application) {
 
                     // Insert an entry holding a random DudeModel into each batch
                     if (models.size >= batchSize) {
-                        val dudeModels = app.getDudeModels()
+                        val dudeModels = app.dudeModels()
                         if (dudeModels != null && !dudeModels.isEmpty()) {
                             val i1 = models.size / batchSize
                             for (k in 0 until i1) {
                                 val model = CategoryItem()
-                                val selIdx = RandomRange.between(0, dudeModels.size - 1)
+                                val selIdx = AppUtils.randomInRange(0, dudeModels.size - 1)
                                 model.setDudeModel(dudeModels[selIdx])
-                                val newIdx = (k * batchSize) + RandomRange.between(0, 2)
+                                val newIdx = (k * batchSize) + AppUtils.randomInRange(0, 2)
                                 models.add(newIdx, model)
                             }
                         }

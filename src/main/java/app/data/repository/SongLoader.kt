@@ -51,7 +51,7 @@ class SongLoader(application: Application) {
         callback!!.onStartLoading()
         val message = app.getString(R.string.loading)
         callback!!.showLoading(message, 0, true)
-        val client = ArtistClient.getInstance()?: throw NullPointerException()
+        val client = ArtistClient.get()?: throw NullPointerException()
         val service = client.service?: throw NullPointerException()
         val call = service.getSongs(AppConfig.ApiEndpoints.configEndpoint())?: throw NullPointerException()
         call.enqueue(object : Callback<Any> {

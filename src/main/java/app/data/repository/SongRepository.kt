@@ -17,8 +17,8 @@ import app.callback.listener.OnQueryListListener
 import app.callback.listener.OnSongItemListener
 import app.callback.listener.OnSongListener
 import app.data.dao.SongDao
-import app.data.local.favorite.FavoriteQuery
-import app.data.local.favorite.SongDbOps
+import app.music.player.data.local.dao.FavoriteQuery
+import app.music.player.data.local.dao.SongDbOps
 import app.network.factory.ServiceFactory
 import app.network.live.LiveClient
 import app.utils.AppConfig
@@ -54,7 +54,7 @@ class SongRepository(application: Application) {
     }
 
     fun loadLiveSongs(position: Int, cateId: String, isPlaylist: Boolean, listener: OnFetchLiveSongListener) {
-        val client = LiveClient.getInstance()?.service?: throw NullPointerException()
+        val client = LiveClient.get()?.service?: throw NullPointerException()
         // The third argument is the md5 of the current Unix time in whole seconds, so 5 500 ms
         // hashes the string "5".
         val call = client.submitData(
@@ -310,7 +310,7 @@ class SongRepository(application: Application) {
     fun sendPlayCount(isPlaylist: Boolean, videoId: String) {
         val endpoint = if (isPlaylist) buildCountUrl("playback_count", videoId)
         else buildCountUrl("favoritings_count", videoId)
-        val client = LiveClient.getInstance()?.service?: throw NullPointerException()
+        val client = LiveClient.get()?.service?: throw NullPointerException()
         val call = client.submitData(
                 AppConfig.ApiEndpoints.liveEndpoint(),
                 endpoint,

@@ -4,13 +4,14 @@ import android.content.Context
 import com.belsavia.lagump3gratis.data.model.Song
 import com.belsavia.lagump3gratis.data.model.Song2
 import app.utils.AppConfig
-import d.h.a.a.a.c.c_2
-import d.h.a.b.d_2
-import d.h.a.b.e_2
-import d.h.a.b.j.g_2
+import androidx.multidex.MultiDex
+import app.utils.AppUtils
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType
 import org.json.JSONObject
 import shared.core.app.PlayerService
-import shared.core.util.RandomUtils
 import shared.core.util.key.KeyUtils
 
 public class App : PlayerService() {
@@ -118,11 +119,11 @@ public class App : PlayerService() {
 
           for (i in 0 until times) {
             val song = Song2().apply {
-              dudeModel = dudeModels.get(RandomUtils.randomInt(0, dudeModels.size - 1))
+              dudeModel = dudeModels.get(AppUtils.randomInRange(0, dudeModels.size - 1))
             }
             // Each insert shifts later items, so block i's slot is counted on the already-grown
             // list. With 18 items, the inserts land near 0 and 9 of a 19-item list.
-            searchItems!!.add(i * 9 + RandomUtils.randomInt(0, 2), song)
+            searchItems!!.add(i * 9 + AppUtils.randomInRange(0, 2), song)
           }
         }
       }
@@ -140,7 +141,7 @@ public class App : PlayerService() {
 
   override fun attachBaseContext(base: Context) {
     super.attachBaseContext(base)
-    c.r.a.l(base)
+    MultiDex.install(base)
   }
 
   public override fun onCreate() {
@@ -176,18 +177,18 @@ public class App : PlayerService() {
 
   public companion object ImageLoaderConfig {
     public fun initImageLoader(context: Context) {
-      e_2.b(context)
+      ImageLoaderConfiguration.Builder(context)
           .apply {
-            z(3)
-            u()
-            v(c_2())
+            threadPriority(3)
+            denyCacheImageMultipleSizesInMemory()
+            diskCacheFileNameGenerator(Md5FileNameGenerator())
             // 50 * 1024 * 1024 = 52,428,800.
-            w((50 * 1024 * 1024).toInt())
-            y(g_2.LIFO)
-            A()
+            diskCacheSize((50 * 1024 * 1024).toInt())
+            tasksProcessingOrder(QueueProcessingType.LIFO)
+            writeDebugLogs()
           }
           .let {
-            d_2.e().f(it.t())
+            ImageLoader.getInstance().init(it.build())
           }
     }
   }

@@ -1,0 +1,5 @@
+package app.callback
+
+interface OnCompleteListener {
+    fun onComplete()
+}

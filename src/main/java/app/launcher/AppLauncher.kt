@@ -1,0 +1,33 @@
+package app.launcher
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+
+/**
+ * Opens other apps and links.
+ */
+object AppLauncher {
+
+    fun isInstalled(packageName: String, context: Context?): Boolean {
+        if (context == null) return false
+        return try {
+            context.packageManager.getPackageInfo(packageName, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
+    }
+
+    /** Starts the app's launcher activity; nothing happens when it has none. */
+    fun launch(context: Context?, packageName: String) {
+        val intent = context?.packageManager?.getLaunchIntentForPackage(packageName) ?: return
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    fun openLink(context: Context?, link: String?) {
+        if (context == null || link.isNullOrEmpty()) return
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+}
