@@ -8,7 +8,7 @@ import android.view.MenuItem
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.network.core.state.LoadState
-import app.utils.UserPreferences
+import app.utils.AppPreferences.SortPreferencesCompanion as UserPreferences
 import com.belsavia.lagu.mp3.gratis.R
 
 class LiveSongFragment : LiveSongListFragment() {
@@ -92,7 +92,7 @@ class LiveSongFragment : LiveSongListFragment() {
         val sortmenuItem = menu.findItem(R.id.action_sort_order)
         val subMenu = sortmenuItem.subMenu
         // Sort order 0 is newest first, 1 is hottest first
-        when (UserPreferences.getInstance(activity!!)!!.sortOrder) {
+        when (UserPreferences.getInstance(activity!!)!!.getSortOrder()) {
             0 -> subMenu.findItem(R.id.action_by_new).isChecked = true
             // Any other stored value leaves neither item checked.
             1 -> subMenu.findItem(R.id.action_by_hot).isChecked = true
