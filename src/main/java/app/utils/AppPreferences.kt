@@ -6,8 +6,8 @@ import java.util.UUID
 
 /**
  * The app's saved settings and state, all in one SharedPreferences file: the config SongLoader
- * fetched, the device id, the play queue's sort index, the library's last tab, the live sort order
- * and the player defaults SplashActivity writes on the first launch.
+ * fetched, the device id, the sort position (the queue's current row, also the library's last tab),
+ * the live sort order and the player defaults SplashActivity writes on the first launch.
  */
 class AppPreferences private constructor(context: Context) {
 
@@ -44,14 +44,13 @@ class AppPreferences private constructor(context: Context) {
     /** The config saved last, or "" when none was saved. */
     fun getData(): String = prefs.getString(KEY_CONFIG, null) ?: ""
 
-    /** The index of the current song in the play queue; new songs are inserted after it. */
-    fun getSortIndex(): Int = prefs.getInt(KEY_SORT_INDEX, 0)
+    /** The sort position read as the queue's current index: new songs are inserted after it. */
+    fun getSortIndex(): Int = getSortPosition()
 
-    fun setSortIndex(index: Int) {
-        prefs.edit().putInt(KEY_SORT_INDEX, index).apply()
-    }
-
-    /** The library's tab shown last. */
+    /**
+     * The current song's row in the play queue, which can't be moved or swiped; the library also
+     * keeps its last tab here.
+     */
     fun getSortPosition(): Int = prefs.getInt(KEY_SORT_POSITION, 0)
 
     fun setSortPosition(position: Int) {
@@ -81,7 +80,6 @@ class AppPreferences private constructor(context: Context) {
         private const val KEY_SHUFFLE = "shuffle_enabled"
         private const val KEY_SAVED_POSITION = "saved_position"
         private const val KEY_CONFIG = "config"
-        private const val KEY_SORT_INDEX = "sort_index"
         private const val KEY_SORT_POSITION = "sort_position"
         private const val KEY_SORT_ORDER = "sort_order"
         private const val KEY_DEVICE_ID = "device_id"
