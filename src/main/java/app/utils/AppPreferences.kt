@@ -36,6 +36,8 @@ class AppPreferences private constructor(context: Context) {
         prefs.edit().putInt(KEY_SAVED_POSITION, position).apply()
     }
 
+    fun getSavedPosition(): Int = prefs.getInt(KEY_SAVED_POSITION, 0)
+
     /** Keeps the config JSON text as fetched; a later save replaces it. */
     fun saveConfig(data: String?) {
         prefs.edit().putString(KEY_CONFIG, data).apply()

@@ -1,0 +1,5 @@
+package app.music.core.listener.callback
+
+interface BooleanCallback {
+    fun onResult(result: Boolean)
+}

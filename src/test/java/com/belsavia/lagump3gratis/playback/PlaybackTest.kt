@@ -1,0 +1,133 @@
+package com.belsavia.lagump3gratis.playback
+
+import android.content.ComponentName
+import android.content.Intent
+import android.media.session.MediaController
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import androidx.fragment.app.Fragment
+import androidx.media.MediaBrowserServiceCompat
+import app.data.repository.awaitMain
+import app.music.core.listener.callback.BooleanCallback
+import app.music.core.listener.callback.OnQueryListListener
+import com.belsavia.lagump3gratis.data.model.Song
+import com.belsavia.lagump3gratis.ui.activity.BaseSongActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+/** A playing screen that keeps what the service reports. */
+class PlayingActivity : BaseSongActivity() {
+    var connected = false
+    var metadata: MediaMetadataCompat? = null
+    var state = PlaybackStateCompat.STATE_NONE
+
+    override fun onMediaConnected() { connected = true }
+    override fun onMetadataUpdated(metadata: MediaMetadataCompat) { this.metadata = metadata }
+    override fun onPlaybackStateUpdated(playbackState: PlaybackStateCompat) { state = playbackState.state }
+    override fun navigateToAlbum(fragment: Fragment, albumId: Int, artistId: Int) {}
+    override fun navigateToArtist(fragment: Fragment, artistId: Int) {}
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowLocalTransportControls::class, ShadowLocalMediaSession::class])
+class PlaybackTest {
+
+    private val songs = listOf("a", "b", "c", "d").map {
+        Song(0L, "Song $it", 0, 0, 60_000, "/music/$it.mp3", 0, 1, "Album", 2, "Artist $it", it, "", 0, 0, true, false, "")
+    }
+    private lateinit var activity: PlayingActivity
+
+    @Before
+    fun connect() {
+        val app = RuntimeEnvironment.getApplication()
+        val component = ComponentName(app, MusicService::class.java)
+        val intent = Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(component)
+        val service = Robolectric.buildService(MusicService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent))
+        ShadowLocalTransportControls.session = service.callback
+        (songs.map { it.data } + "/music/x.mp3" + "/music/y.mp3").forEach {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        }
+        activity = Robolectric.buildActivity(PlayingActivity::class.java).setup().get()
+        awaitMain { activity.connected }
+        ShadowLocalMediaSession.controllers.clear()
+        ShadowLocalMediaSession.controllers.add(activity.mediaBrowserHelper!!.mediaController!!.mediaController as MediaController)
+    }
+
+    /** The queue as the song table holds it. */
+    private fun queue(): List<String> {
+        var ids: List<String>? = null
+        activity.viewModel!!.loadQueue(object : OnQueryListListener {
+            override fun onQueryResult(songs: MutableList<Song>) { ids = songs.map { it.videoId } }
+        })
+        awaitMain { ids != null }
+        return ids!!
+    }
+
+    private fun playRow2() {
+        activity.playSongList(2, songs)
+        awaitMain { activity.state == PlaybackStateCompat.STATE_PLAYING }
+    }
+
+    @Test
+    fun playingAListFromRow2MakesRow2CurrentAndPlaying() {
+        playRow2()
+
+        assertEquals("c", activity.searchBox!!.currentMediaId())
+        assertEquals("Song c", activity.metadata!!.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
+        assertEquals(listOf("a", "b", "c", "d"), queue())
+        assertTrue(activity.isPlaying)
+    }
+
+    @Test
+    fun pauseAndPlay() {
+        playRow2()
+        val controls = activity.mediaBrowserHelper!!.transportControls()!!
+
+        controls.pause()
+        awaitMain { activity.state == PlaybackStateCompat.STATE_PAUSED }
+        controls.play()
+        awaitMain { activity.state == PlaybackStateCompat.STATE_PLAYING }
+
+        assertEquals("c", activity.searchBox!!.currentSongId)
+    }
+
+    @Test
+    fun playNextGoesAfterTheCurrentSongAndAddToQueueAtTheEnd() {
+        playRow2()
+
+        activity.addSongsToQueue(listOf(Song(0L, "Song x", 0, 0, 60_000, "/music/x.mp3", 0, 1, "Album", 2, "X", "x", "", 0, 0, true, false, "")))
+        awaitMain { queue().size == 5 }
+        activity.addSongsToPlaylist(listOf(Song(0L, "Song y", 0, 0, 60_000, "/music/y.mp3", 0, 1, "Album", 2, "Y", "y", "", 0, 0, true, false, "")))
+        awaitMain { queue().size == 6 }
+
+        assertEquals(listOf("a", "b", "c", "x", "d", "y"), queue())
+        assertEquals("c", activity.searchBox!!.currentMediaId())
+    }
+
+    @Test
+    fun favouritingTheCurrentSongStoresIt() {
+        playRow2()
+        var stored = false
+
+        activity.viewModel!!.addFavorite(songs[2], object : BooleanCallback {
+            override fun onResult(result: Boolean) { stored = result }
+        })
+        awaitMain { stored }
+
+        activity.viewModel!!.checkFavorite(activity.searchBox!!.currentSongId)
+        awaitMain { activity.viewModel!!.getFavoriteLiveData().value != null }
+
+        assertEquals("Song c", activity.viewModel!!.getFavoriteLiveData().value!!.title)
+    }
+}
