@@ -1,12 +1,8 @@
 package com.belsavia.lagump3gratis.playback
 
-import android.content.ComponentName
-import android.content.Intent
-import android.media.session.MediaController
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.fragment.app.Fragment
-import androidx.media.MediaBrowserServiceCompat
 import app.data.repository.awaitMain
 import app.music.core.listener.callback.BooleanCallback
 import app.music.core.listener.callback.OnQueryListListener
@@ -19,19 +15,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 
 /** A playing screen that keeps what the service reports. */
 class PlayingActivity : BaseSongActivity() {
-    var connected = false
     var metadata: MediaMetadataCompat? = null
     var state = PlaybackStateCompat.STATE_NONE
 
-    override fun onMediaConnected() { connected = true }
+    override fun onMediaConnected() {}
     override fun onMetadataUpdated(metadata: MediaMetadataCompat) { this.metadata = metadata }
     override fun onPlaybackStateUpdated(playbackState: PlaybackStateCompat) { state = playbackState.state }
     override fun navigateToAlbum(fragment: Fragment, albumId: Int, artistId: Int) {}
@@ -42,26 +33,13 @@ class PlayingActivity : BaseSongActivity() {
 @Config(shadows = [ShadowLocalTransportControls::class, ShadowLocalMediaSession::class])
 class PlaybackTest {
 
-    private val songs = listOf("a", "b", "c", "d").map {
-        Song(0L, "Song $it", 0, 0, 60_000, "/music/$it.mp3", 0, 1, "Album", 2, "Artist $it", it, "", 0, 0, true, false, "")
-    }
+    private val songs = listOf("a", "b", "c", "d").map { MusicServiceHost.song(it) }
     private lateinit var activity: PlayingActivity
 
     @Before
     fun connect() {
-        val app = RuntimeEnvironment.getApplication()
-        val component = ComponentName(app, MusicService::class.java)
-        val intent = Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(component)
-        val service = Robolectric.buildService(MusicService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent))
-        ShadowLocalTransportControls.session = service.callback
-        (songs.map { it.data } + "/music/x.mp3" + "/music/y.mp3").forEach {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it), ShadowMediaPlayer.MediaInfo(60_000, 0))
-        }
-        activity = Robolectric.buildActivity(PlayingActivity::class.java).setup().get()
-        awaitMain { activity.connected }
-        ShadowLocalMediaSession.controllers.clear()
-        ShadowLocalMediaSession.controllers.add(activity.mediaBrowserHelper!!.mediaController!!.mediaController as MediaController)
+        MusicServiceHost.start(songs + MusicServiceHost.song("x") + MusicServiceHost.song("y"))
+        activity = MusicServiceHost.connect(Robolectric.buildActivity(PlayingActivity::class.java).setup().get())
     }
 
     /** The queue as the song table holds it. */
@@ -106,9 +84,9 @@ class PlaybackTest {
     fun playNextGoesAfterTheCurrentSongAndAddToQueueAtTheEnd() {
         playRow2()
 
-        activity.addSongsToQueue(listOf(Song(0L, "Song x", 0, 0, 60_000, "/music/x.mp3", 0, 1, "Album", 2, "X", "x", "", 0, 0, true, false, "")))
+        activity.addSongsToQueue(listOf(MusicServiceHost.song("x")))
         awaitMain { queue().size == 5 }
-        activity.addSongsToPlaylist(listOf(Song(0L, "Song y", 0, 0, 60_000, "/music/y.mp3", 0, 1, "Album", 2, "Y", "y", "", 0, 0, true, false, "")))
+        activity.addSongsToPlaylist(listOf(MusicServiceHost.song("y")))
         awaitMain { queue().size == 6 }
 
         assertEquals(listOf("a", "b", "c", "x", "d", "y"), queue())
