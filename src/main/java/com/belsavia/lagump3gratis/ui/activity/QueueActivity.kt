@@ -28,8 +28,8 @@ class QueueActivity : BaseSongActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_queue)
         setSupportActionBar(binding.toolbar)
-        supportActionBar!!.r(true)
-        supportActionBar!!.s(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         setupRecyclerView()
         setTitle(R.string.my_queue)
     }
@@ -40,7 +40,7 @@ class QueueActivity : BaseSongActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.z()
+        binding.unbind()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -112,7 +112,7 @@ class QueueActivity : BaseSongActivity() {
     }
 
     override fun onPlaybackStateUpdated(playbackState: PlaybackStateCompat) {
-        binding!!.isPlaying = playbackState.i() == PlaybackStateCompat.STATE_BUFFERING
+        binding!!.isPlaying = playbackState.getState() == PlaybackStateCompat.STATE_BUFFERING
     }
 
     override fun onPlaybackUpdate() {
