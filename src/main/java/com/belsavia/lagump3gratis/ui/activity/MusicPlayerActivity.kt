@@ -10,12 +10,12 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageButton
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import app.music.core.ViewIds
+import com.belsavia.lagu.mp3.gratis.R.id as ViewIds
 import app.music.core.listener.callback.BooleanCallback
 import app.music.core.listener.callback.OnSongListener
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.data.model.Song
-import com.belsavia.lagump3gratis.ui.fragment.other.playing.NowPlayingFragment
+import com.belsavia.lagump3gratis.ui.fragment.other.nowplaying.NowPlayingFragment
 import com.like.LikeButton
 import com.like.OnLikeListener
 
@@ -104,7 +104,7 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
     private fun setupPlayingFragment() {
         nowPlayingFragment = NowPlayingFragment()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.q(R.id.myContentPlaying, nowPlayingFragment!!).i()
+        transaction.replace(R.id.myContentPlaying, nowPlayingFragment!!).commit()
     }
 
     override fun navigateToAlbum(fragment: Fragment, albumId: Int, songId: Int) {
@@ -150,18 +150,18 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
             progressAnimator!!.cancel()
             progressAnimator = null
         }
-        var progress = playbackState.h().toInt()
+        var progress = playbackState.position.toInt()
         // A zero or negative progress falls back to the saved position when one is stored.
         if (progress <= 0 && searchBox!!.savedPosition > 0) {
             progress = searchBox!!.savedPosition
         }
-        if (playbackState.i() == PlaybackStateCompat.STATE_PLAYING) {
+        if (playbackState.state == PlaybackStateCompat.STATE_PLAYING) {
             // Remaining time is scaled by speed, e.g. duration 200000, progress 50000 and speed
             // 2.0 give 75000 ms.
             val timeToEnd = ((nowPlayingFragment!!.getDuration() - progress) / playbackState.playbackSpeed).toInt()
             // The animator runs linearly from progress to the full duration over timeToEnd, so the
             // bar follows playback without polling.
-            if (playbackState.h() >= 0 && timeToEnd > 0) {
+            if (playbackState.position >= 0 && timeToEnd > 0) {
                 progressAnimator = ValueAnimator.ofInt(progress, nowPlayingFragment!!.getDuration().toInt())
                         .setDuration(timeToEnd.toLong())
                 progressAnimator!!.interpolator = LinearInterpolator()
