@@ -1,7 +1,10 @@
 package androidx.databinding
 
 import android.view.View
+import app.databinding.FragmentLibraryBinding
 import app.music.core.databinding.ActivityQueueBinding
+import app.music.player.databinding.DetailBinding
+import app.music.player.databinding.RecyclerViewBinding
 import com.belsavia.lagu.mp3.gratis.R
 
 /**
@@ -11,6 +14,9 @@ import com.belsavia.lagu.mp3.gratis.R
 object DataBinderMapperImpl {
 
     private val binders: Map<Int, (View) -> ViewDataBinding> = mapOf(
+        R.layout.fragment_recycleview to ::RecyclerViewBinding,
+        R.layout.fragment_detail to ::DetailBinding,
+        R.layout.fragment_library to ::FragmentLibraryBinding,
         R.layout.activity_queue to ::ActivityQueueBinding
     )
 
