@@ -2,7 +2,10 @@ package androidx.databinding
 
 import android.view.View
 import app.databinding.FragmentHomeBinding
+import app.databinding.FragmentLibraryBinding
 import app.music.core.databinding.ActivityQueueBinding
+import app.music.player.databinding.DetailBinding
+import app.music.player.databinding.RecyclerViewBinding
 import com.belsavia.lagu.mp3.gratis.R
 import core.shared.app.databinding.FragmentLiveSongBinding
 
@@ -15,7 +18,10 @@ object DataBinderMapperImpl {
     private val binders: Map<Int, (View) -> ViewDataBinding> = mapOf(
         R.layout.activity_queue to ::ActivityQueueBinding,
         R.layout.fragment_home to ::FragmentHomeBinding,
-        R.layout.fragment_live_song to ::FragmentLiveSongBinding
+        R.layout.fragment_live_song to ::FragmentLiveSongBinding,
+        R.layout.fragment_recycleview to ::RecyclerViewBinding,
+        R.layout.fragment_detail to ::DetailBinding,
+        R.layout.fragment_library to ::FragmentLibraryBinding
     )
 
     /** The binding of root inflated from layoutId, or null when that layout has none. */
