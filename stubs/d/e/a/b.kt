@@ -12,5 +12,9 @@ class b private constructor() {
     companion object {
         @JvmStatic
         fun a(): b = b()
+
+        /** Logs that the screen [name] was opened. */
+        @JvmStatic
+        fun d(name: CharSequence?) {}
     }
 }

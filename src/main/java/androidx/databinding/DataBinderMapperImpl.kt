@@ -2,6 +2,7 @@ package androidx.databinding
 
 import android.view.View
 import app.music.core.databinding.ActivityQueueBinding
+import app.music.core.databinding.ActivitySplashBinding
 import com.belsavia.lagu.mp3.gratis.R
 
 /**
@@ -11,6 +12,7 @@ import com.belsavia.lagu.mp3.gratis.R
 object DataBinderMapperImpl {
 
     private val binders: Map<Int, (View) -> ViewDataBinding> = mapOf(
+        R.layout.activity_splash to ::ActivitySplashBinding,
         R.layout.activity_queue to ::ActivityQueueBinding
     )
 
