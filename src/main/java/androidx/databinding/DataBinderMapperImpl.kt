@@ -4,6 +4,7 @@ import android.view.View
 import app.databinding.FragmentHomeBinding
 import app.databinding.FragmentLibraryBinding
 import app.music.core.databinding.ActivityQueueBinding
+import app.music.core.databinding.ActivitySplashBinding
 import app.music.player.databinding.DetailBinding
 import app.music.player.databinding.RecyclerViewBinding
 import com.belsavia.lagu.mp3.gratis.R
@@ -16,6 +17,7 @@ import core.shared.app.databinding.FragmentLiveSongBinding
 object DataBinderMapperImpl {
 
     private val binders: Map<Int, (View) -> ViewDataBinding> = mapOf(
+        R.layout.activity_splash to ::ActivitySplashBinding,
         R.layout.activity_queue to ::ActivityQueueBinding,
         R.layout.fragment_home to ::FragmentHomeBinding,
         R.layout.fragment_live_song to ::FragmentLiveSongBinding,
