@@ -16,5 +16,9 @@ class b private constructor() {
         /** Logs that the screen [name] was opened. */
         @JvmStatic
         fun d(name: CharSequence?) {}
+
+        /** Logs the event [name] with its [params]. */
+        @JvmStatic
+        fun e(name: String, params: Map<*, *>) {}
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.music.player.databinding.DetailBinding
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.ui.activity.MainActivity
-import g.a.a.a.c_2
+import recycler.list.adapter.core.ListAdapter
 import java.util.HashMap
 
 /**
@@ -27,7 +27,7 @@ open class DetailFragment : Fragment() {
     var visibleThreshold = 1
         private set
 
-    protected var adapter: c_2? = null
+    protected var adapter: ListAdapter? = null
         private set
     protected var layoutManager: LinearLayoutManager? = null
         private set
@@ -66,8 +66,8 @@ open class DetailFragment : Fragment() {
                 // hides it, but lastVisibleItem 10 shows it.
                 if (dy < 0) {
                     visibleItemCount = recyclerView.childCount
-                    totalItemCount = layoutManager!!.Z()
-                    lastVisibleItem = (layoutManager as LinearLayoutManager).a2()
+                    totalItemCount = layoutManager!!.itemCount
+                    lastVisibleItem = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
 
                     if (totalItemCount - visibleItemCount <= lastVisibleItem + visibleThreshold)
                         mainActivity!!.hideBottomBar()
@@ -82,11 +82,11 @@ open class DetailFragment : Fragment() {
     }
 
     protected fun setTitle(title: String?) {
-        mainActivity!!.supportActionBar!!.x(title)
+        mainActivity!!.supportActionBar!!.setTitle(title)
     }
 
     protected open fun enableOptionsMenu() {
-        y1(true)
+        setHasOptionsMenu(true)
     }
 
     fun refreshAdapter() {
@@ -97,7 +97,7 @@ open class DetailFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // The cast throws if the host is not a MainActivity.
         mainActivity = activity as MainActivity?
-        adapter = c_2()
+        adapter = ListAdapter()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -5,16 +5,16 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import androidx.recyclerview.widget.GridLayoutManager
-import app.music.player.ui.adapter.section.SongHeaderAdapter
+import app.ui.adapter.SongHeaderAdapter
 import com.belsavia.lagu.mp3.gratis.R
-import g.a.a.a.c_2
+import recycler.list.adapter.core.ListAdapter
 import java.util.HashMap
 
 open class GridFragment : ListFragment() {
 
     private var cache4: HashMap<Any, Any>? = null
     @JvmField
-    protected var adapter: c_2? = null
+    protected var adapter: ListAdapter? = null
     protected var spanCount: Int = 0
         private set
 
@@ -44,8 +44,8 @@ open class GridFragment : ListFragment() {
 
         (layoutManager as GridLayoutManager).spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(i: Int): Int {
-                return if (adapter!!.q(i) == 0) { // view type 0 takes the whole row unless its item is a SongHeaderAdapter
-                    if (adapter!!.p(i) is SongHeaderAdapter) 1 else spanCount
+                return if (adapter!!.getItemViewType(i) == 0) { // view type 0 takes the whole row unless its item is a SongHeaderAdapter
+                    if (adapter!!.getAdapter(i) is SongHeaderAdapter) 1 else spanCount
                 } else 1
             }
         }
@@ -74,7 +74,7 @@ open class GridFragment : ListFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        adapter = c_2()
+        adapter = ListAdapter()
     }
 
     override fun clearCache() {

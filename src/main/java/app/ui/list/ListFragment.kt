@@ -51,8 +51,8 @@ abstract class ListFragment : ScreenSizeFragment(), OnCompleteListener {
         // The casts throw if the host is not a MainActivity or its application is not an App.
         mainActivity = activity as MainActivity?
         app = mainActivity!!.getApplication() as App
-        // The cast throws if H() returns null or anything other than a LibraryFragment.
-        libraryFragment = H() as LibraryFragment
+        // The cast throws if parentFragment is null or anything other than a LibraryFragment.
+        libraryFragment = parentFragment as LibraryFragment
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -78,8 +78,8 @@ abstract class ListFragment : ScreenSizeFragment(), OnCompleteListener {
                     // layoutManager must be set, as GridFragment does in updateGridLayout, before
                     // the first upward scroll. A GridLayoutManager passes the cast because it
                     // extends LinearLayoutManager.
-                    totalItemCount = layoutManager!!.Z()
-                    lastVisibleItem = (layoutManager as LinearLayoutManager).a2()
+                    totalItemCount = layoutManager!!.itemCount
+                    lastVisibleItem = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
 
                     if (totalItemCount - visibleItemCount <= lastVisibleItem + visibleThreshold)
                         mainActivity!!.hideBottomBar()
@@ -105,7 +105,7 @@ abstract class ListFragment : ScreenSizeFragment(), OnCompleteListener {
     }
 
     protected fun showEmptyMessage() {
-        binding!!.loadingLayout?.showEmpty(Q(R.string.empty_list))
+        binding!!.loadingLayout?.showEmpty(getString(R.string.empty_list))
     }
 
     protected open fun onLoadData() {

@@ -30,7 +30,7 @@ import com.belsavia.lagump3gratis.ui.fragment.other.FavoriteFragment
 import app.ui.list.DetailFragment
 import app.utils.AppUtils
 import app.utils.SongLoader
-import sdk.lib.common.AppLauncher
+import app.launcher.AppLauncher
 import sdk.lib.common.DataCenterSharef
 import sdk.lib.ui.dialog.ExitDialog
 
@@ -58,8 +58,8 @@ class MainActivity : PlayerBarActivity() {
         if (MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH == intent.action) {
             // Assumes the media browser helper was created before connection; a null helper throws
             // here.
-            if (mediaBrowserHelper!!.transportControls != null) {
-                mediaBrowserHelper!!.transportControls!!.b()
+            if (mediaBrowserHelper!!.transportControls() != null) {
+                mediaBrowserHelper!!.transportControls()!!.play()
             }
         }
 
@@ -178,6 +178,12 @@ class MainActivity : PlayerBarActivity() {
 
         val navigationView = findViewByIdCached(R.id.nav_view) as NavigationView
         NavigationUI.setupWithNavController(navigationView, navController!!)
+        // Share has no destination: its item shares the app's store page and closes the drawer.
+        navigationView.menu.findItem(R.id.nav_share).setOnMenuItemClickListener {
+            shareApplication()
+            drawerLayout.closeDrawer(GravityCompat.START)
+            true
+        }
 
         navController!!.addOnDestinationChangedListener { _, destination, _ ->
             d.e.a.b.d(destination.label)
@@ -199,7 +205,7 @@ class MainActivity : PlayerBarActivity() {
     }
 
     fun dismissExitDialog() {
-        exitDialog!!.dismiss()
+        exitDialog!!.show()
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -238,10 +244,10 @@ class MainActivity : PlayerBarActivity() {
                     updateLibraryPermission(true, requestCode)
                 } else {
                     updateLibraryPermission(false, requestCode)
-                    f.a.a.e_2.j(context,R.string.grant_message, Toast.LENGTH_SHORT).show()
+                    f.a.a.e.j(context,R.string.grant_message, Toast.LENGTH_SHORT).show()
                 }
             } else {
-                f.a.a.e_2.j(context,R.string.grant_message, Toast.LENGTH_SHORT).show()
+                f.a.a.e.j(context,R.string.grant_message, Toast.LENGTH_SHORT).show()
                 updateLibraryPermission(false, requestCode)
             }
         }
@@ -290,7 +296,7 @@ class MainActivity : PlayerBarActivity() {
                     detailFragment.refreshAdapter()
                 }
                 else
-                if (childFragment is BaseLiveSongFragment<*>) {
+                if (childFragment is BaseLiveSongFragment) {
                     val liveFragment = childFragment
                     liveFragment.refreshAdapter()
                 }
@@ -314,7 +320,7 @@ class MainActivity : PlayerBarActivity() {
                     libraryFragment.refreshAllPages()
                 }
                 else
-                    if (childFragment is BaseDetailFragment<*>) {
+                    if (childFragment is BaseDetailFragment) {
                     val detailFragment = childFragment
                     setPanelVisible(true)
                     detailFragment.refreshData()

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
-import app.media.core.listener.OnCompleteListener
+import app.callback.OnCompleteListener
 import app.media.core.listener.song.OnSongListener
 import com.bumptech.glide.Glide
 import com.belsavia.lagu.mp3.gratis.R
@@ -37,7 +37,7 @@ import com.belsavia.lagump3gratis.ui.fragment.other.FavoriteFragmentDirections
 import com.belsavia.lagump3gratis.ui.fragment.other.nowplaying.NowPlayingFragment
 import com.belsavia.lagump3gratis.ui.widget.playpause.PlayPauseDrawable.ButtonState
 import com.squareup.picasso.Picasso
-import common.ui.action.callback.PlayerListener
+import j.a.c.b.a as PlayerListener
 import kotlinx.android.synthetic.main.activity_main.*
 
 abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, ValueAnimator.AnimatorUpdateListener, OnCompleteListener {
@@ -60,12 +60,12 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
                 songRequest.prepare(this)
                 val requestBuilder = songRequest.builder(this).build()
 
-                requestBuilder.F(R.drawable.ic_default_song)
-                requestBuilder.C(R.drawable.ic_default_song)
+                requestBuilder.placeholder(R.drawable.ic_default_song)
+                requestBuilder.error(R.drawable.ic_default_song)
 
                 requestBuilder.into(object : SongImageTarget(myImageViewIcon) {
-                    override fun h(placeholder: Drawable) {
-                        super.h(placeholder)
+                    override fun onLoadStarted(placeholder: Drawable?) {
+                        super.onLoadStarted(placeholder)
                     }
 
                     override fun onColorReady(color: Int) {
@@ -203,7 +203,7 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
         // The queue opens only through runWithCallback, with no transition animation in either
         // direction.
         runWithCallback(object : PlayerListener {
-            override fun onPlayerEvent(isPlayer: Boolean) {
+            override fun a(isPlayer: Boolean) {
                 val intent: Intent = Intent(activityContext, QueueActivity::class.java)
                 this@PlayerBarActivity.startActivity(intent)
                 overridePendingTransition(R.anim.no_animation, R.anim.no_animation)
@@ -220,7 +220,7 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
             fragment.findNavController().navigate(action)
         }
 
-        override fun onPlayerEvent(isPlayer: Boolean) {
+        override fun a(isPlayer: Boolean) {
             // Navigation runs 100 ms after the callback, on a Handler bound to the Looper of the
             // thread that calls onPlayerEvent. The same delay is used by every nav action below.
             Handler().postDelayed({
@@ -235,7 +235,7 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
             fragment.findNavController().navigate(action)
         }
 
-        override fun onPlayerEvent(isPlayer: Boolean) {
+        override fun a(isPlayer: Boolean) {
             Handler().postDelayed({
                 this.setNexScreen(this.artistId, this.fragment)
             }
@@ -249,7 +249,7 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
             fragment.findNavController().navigate(action)
         }
 
-        override fun onPlayerEvent(isPlayer: Boolean) {
+        override fun a(isPlayer: Boolean) {
             Handler().postDelayed({
                 this.setNexScreen(this.albumId, this.artistId, this.fragment)
             }, 100)
@@ -262,7 +262,7 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
             fragment.findNavController().navigate(action)
         }
 
-        override fun onPlayerEvent(isPlayer: Boolean) {
+        override fun a(isPlayer: Boolean) {
             Handler().postDelayed({
                 this.setNexScreen(this.artistId, this.fragment)
             }
@@ -289,7 +289,7 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
             }
         }
 
-        override fun onPlayerEvent(isPlayer: Boolean) {
+        override fun a(isPlayer: Boolean) {
             Handler().postDelayed({
                 this.setNexScreen(this.fragment, this.artistId)
             }, 100)
@@ -315,7 +315,7 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
             }
         }
 
-        override fun onPlayerEvent(isPlayer: Boolean) {
+        override fun a(isPlayer: Boolean) {
             Handler().postDelayed({
                 this.setNexScreen(this.fragment, this.albumId, this.artistId)
             }, 100)
@@ -334,8 +334,8 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
         // Metadata arriving means a song is current, so the bar is asked to show. showBottomBar
         // still checks the media id itself.
         this.showBottomBar()
-        myTextViewMediaTitle.text = metadata.j(MediaMetadataCompat.METADATA_KEY_TITLE)
-        myTextViewMediaDes.text = metadata.j(MediaMetadataCompat.METADATA_KEY_ARTIST)
+        myTextViewMediaTitle.text = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
+        myTextViewMediaDes.text = metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
         // Art embedded in the metadata replaces whatever updateBottomBar loaded. Without it the
         // icon goes back to the default.
         val artwork: Bitmap? = metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ART)
@@ -383,7 +383,7 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
             progressAnimator!!.cancel()
             progressAnimator = null
         }
-        var position: Int = playbackState.h().toInt()
+        var position: Int = playbackState.position.toInt()
         // When the state reports zero or a negative value, the position from searchBox is used
         // instead, but only if that one is positive.
         if (position <= 0) {
@@ -396,9 +396,9 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
             // Time left is scaled by playback speed. For example, max 200000, position 50000 and
             // speed 2.0 give (200000 - 50000) / 2.0 = 75000 ms of animation.
             val timeToEnd: Int = ((this.mSmallSeekbar.max - position).toFloat() / playbackState.playbackSpeed).toInt()
-            // The bar is animated only when the value from h() is not negative and some time is
+            // The bar is animated only when the reported position is not negative and some time is
             // left. Otherwise it stays at the position set above until the next state update.
-            if (playbackState.h() >= 0 && timeToEnd > 0) {
+            if (playbackState.position >= 0 && timeToEnd > 0) {
                 progressAnimator = ValueAnimator.ofInt(position, mSmallSeekbar.max).setDuration(timeToEnd.toLong())
                 progressAnimator!!.interpolator = LinearInterpolator()
                 progressAnimator!!.addUpdateListener(this)
@@ -444,7 +444,7 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
             R.id.myImageButtonQueue -> openQueue()
             // The full player is opened through runWithCallback like the other navigations.
             R.id.myLayoutOffsetPanel -> runWithCallback(object : PlayerListener {
-                override fun onPlayerEvent(isPlayer: Boolean) {
+                override fun a(isPlayer: Boolean) {
                     openMusicPlayer()
                 }
             })
@@ -457,12 +457,12 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
                         if (myImageButtonPlaying.state == ButtonState.PAUSE) {
                             myImageButtonPlaying.setState(ButtonState.PLAY)
                         }
-                        mediaBrowserHelper!!.transportControls()!!.a()
+                        mediaBrowserHelper!!.transportControls()!!.pause()
                     } else {
                         if (myImageButtonPlaying.state == ButtonState.PLAY) {
                             myImageButtonPlaying.setState(ButtonState.PAUSE)
                         }
-                        mediaBrowserHelper!!.transportControls()!!.b()
+                        mediaBrowserHelper!!.transportControls()!!.play()
                     }
                 } catch (e: NullPointerException) {
                     myImageButtonPlaying.setState(ButtonState.PLAY)

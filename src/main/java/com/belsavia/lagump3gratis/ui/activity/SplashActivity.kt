@@ -11,7 +11,7 @@ import app.music.core.listener.LoadingListener
 import app.utils.AppPreferences
 import app.music.core.viewmodel.SplashViewModel
 import com.belsavia.lagu.mp3.gratis.R
-import lib.core.listener.callback.PlayerListener
+import j.a.c.b.a as PlayerListener
 import smarttools.bananaone.ui.screen.BaseScreenActivity
 
 class SplashActivity : BaseScreenActivity(), View.OnClickListener, LoadingListener {
@@ -45,7 +45,7 @@ class SplashActivity : BaseScreenActivity(), View.OnClickListener, LoadingListen
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.z()
+        binding.unbind()
     }
 
     override fun onSuccess() {
@@ -102,7 +102,7 @@ class SplashActivity : BaseScreenActivity(), View.OnClickListener, LoadingListen
     private fun launchMainAfterAd() {
         val intent = Intent(this, MainActivity::class.java)
         continueWith(object : PlayerListener {
-            override fun onResult(result: Boolean) {
+            override fun a(result: Boolean) {
                 startActivity(intent)
                 finish()
             }

@@ -23,7 +23,7 @@ import app.ui.adapter.LibraryPagerAdapter
 import app.ui.list.ListFragment
 import app.utils.AppPreferences
 import app.viewmodel.LibraryViewModel
-import f.a.a.e_2
+import f.a.a.e
 
 /**
  * Hosts the library tabs. Until storage permission is granted it shows the permission prompt
@@ -58,10 +58,10 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
             R.id.action_shuffle -> {
                 // Shuffle only plays when the song list is non-empty. Otherwise it shows the
                 // empty-list notice.
-                if (app.songs!!.size > 0) {
-                    activity!!.playSongListNext(app.songs!!)
+                if (app.getSongs()!!.size > 0) {
+                    activity!!.playSongListNext(app.getSongs()!!)
                 } else {
-                    e_2.e(activity!!, getString(R.string.empty_list), 0).show()
+                    e.e(activity!!, getString(R.string.empty_list), 0).show()
                 }
                 true
             }
@@ -79,8 +79,8 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
         super.onResume()
         // Reloads every page once, then clears the flag so later resumes skip the reload until the
         // flag is set again.
-        if (activity!!.isPanelVisible) {
-            activity!!.isPanelVisible = false
+        if (activity!!.getPanelVisible()) {
+            activity!!.setPanelVisible(false)
 
             for (i in 0 until adapter!!.count) {
                 val page = adapter!!.getItem(i) as ListFragment?
@@ -128,7 +128,7 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
         }
     }
 
-    private fun setupViewPager() {
+    fun setupViewPager() {
         // Create the pager adapter
         adapter = LibraryPagerAdapter(activity!!, childFragmentManager)
         // Setup view pager

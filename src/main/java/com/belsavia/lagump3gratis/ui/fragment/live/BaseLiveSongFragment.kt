@@ -12,8 +12,8 @@ import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.data.helper.App
 import com.belsavia.lagump3gratis.ui.activity.MainActivity
 import core.shared.app.databinding.FragmentLiveSongBinding
-import core.shared.app.viewmodel.LibraryViewModel
-import g.a.a.a.c_2
+import app.viewmodel.LibraryViewModel
+import recycler.list.adapter.core.ListAdapter
 
 abstract class BaseLiveSongFragment : Fragment() {
     private var app: App? = null
@@ -21,7 +21,7 @@ abstract class BaseLiveSongFragment : Fragment() {
     protected var binding: FragmentLiveSongBinding? = null
 
     protected var mainActivity: MainActivity? = null
-    protected var adapter: c_2? = null
+    protected var adapter: ListAdapter? = null
     protected var layoutManager: LinearLayoutManager? = null
     protected var viewModel: LibraryViewModel? = null
 
@@ -46,7 +46,7 @@ abstract class BaseLiveSongFragment : Fragment() {
         // The host activity must be a MainActivity. Any other type throws here, and a null
         // activity fails on the next line.
         mainActivity = getActivity() as MainActivity?
-        adapter = c_2()
+        adapter = ListAdapter()
         app = mainActivity!!.getApplication() as App
     }
 

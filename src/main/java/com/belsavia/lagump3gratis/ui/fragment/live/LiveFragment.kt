@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.common.core.data.source.state.LoadState
+import app.network.core.state.LoadState
 import app.common.core.data.source.state.ViewState
 import app.ui.screen.ScreenSizeFragment
 import app.utils.AppPreferences
@@ -27,16 +27,16 @@ import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.data.helper.App
 import com.belsavia.lagump3gratis.data.model.Song2
 import com.belsavia.lagump3gratis.ui.activity.MainActivity
-import app.common.core.databinding.FragmentHomeBinding
-import app.common.core.ui.adapter.SongHeaderAdapter
-import app.common.core.viewmodel.LiveViewModel
-import g.a.a.a.c_2
-import library.base.core.listener.PlayerListener
+import app.databinding.FragmentHomeBinding
+import app.ui.adapter.SongHeaderAdapter
+import app.viewmodel.LiveViewModel
+import recycler.list.adapter.core.ListAdapter
+import j.a.c.b.a as PlayerListener
 
 class LiveFragment : ScreenSizeFragment() {
     private var viewModel: LiveViewModel? = null
     private var stateObserver: Observer<ViewState>? = null
-    private var adapter: c_2? = null
+    private var adapter: ListAdapter? = null
     private var app: App? = null
     private var binding: FragmentHomeBinding? = null
     private var layoutManager: GridLayoutManager? = null
@@ -48,8 +48,8 @@ class LiveFragment : ScreenSizeFragment() {
     private var spanCount = 2
 
     private fun openSearch() {
-        app!!.addPlaybackListener(object : PlayerListener {
-            override fun onPlaybackStateChanged(isReady: Boolean) {
+        app!!.runWithCallback(object : PlayerListener {
+            override fun a(isReady: Boolean) {
                 // Navigation waits until the playback listener reports a state change and then
                 // runs 100 ms later on this thread's looper.
                 Handler().postDelayed(object : Runnable {
@@ -65,8 +65,8 @@ class LiveFragment : ScreenSizeFragment() {
     private val songClickListener: SongHeaderAdapter.OnSongClickListener =
             object : SongHeaderAdapter.OnSongClickListener {
                 override fun onSongClick(song: Song2?) {
-                    app!!.addPlaybackListener(object : PlayerListener {
-                        override fun onPlaybackStateChanged(isReady: Boolean) {
+                    app!!.runWithCallback(object : PlayerListener {
+                        override fun a(isReady: Boolean) {
                             Handler().postDelayed(object : Runnable {
                                 override fun run() {
                                     // Skips navigation when the live song screen is already
@@ -76,8 +76,8 @@ class LiveFragment : ScreenSizeFragment() {
                                     if (findNavController().currentDestination!!.id != R.id.liveSongFragment) {
                                         val action =
                                                 LiveSongFragmentDirections.actionNavHomeToLiveSong(
-                                                        song!!.link!!,
-                                                        song!!.name!!
+                                                        song!!.name!!,
+                                                        song!!.link!!
                                                 )
                                         findNavController().navigate(action)
                                     }
@@ -96,10 +96,10 @@ class LiveFragment : ScreenSizeFragment() {
     private fun populateAdapter() {
 
         // Reset the adapter
-        adapter!!.t()
+        adapter!!.clear()
         // With no keywords, nothing is added and the list stays empty after the reset.
-        if (app!!.searchKeywords!!.size > 0) {
-            adapter!!.e(SongHeaderAdapter(mainActivity!!, R.layout.item_song_header, app!!.searchKeywords!!, songClickListener))
+        if (app!!.getKeywordCache()!!.size > 0) {
+            adapter!!.addAdapter(SongHeaderAdapter(mainActivity!!, R.layout.item_song_header, app!!.getKeywordCache()!!, songClickListener))
 
             // Refresh the adapter
             adapter!!.notifyDataSetChanged()
@@ -118,8 +118,8 @@ class LiveFragment : ScreenSizeFragment() {
         setupGridLayout()
 
         // Initialize the adapter
-        adapter = c_2()
-        adapter!!.t()
+        adapter = ListAdapter()
+        adapter!!.clear()
 
         binding!!.recyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -195,10 +195,10 @@ class LiveFragment : ScreenSizeFragment() {
                     binding!!.swipeContainer.isRefreshing = false
                     // The shared list is emptied before refilling, so an empty or null result
                     // leaves it empty, shows the error view, and renders nothing.
-                    app!!.searchKeywords!!.clear()
+                    app!!.getKeywordCache()!!.clear()
                     val songs = viewState.songs
                     if (songs != null && songs.size > 0) {
-                        app!!.searchKeywords!!.addAll(songs)
+                        app!!.getKeywordCache()!!.addAll(songs)
                     } else {
                         showError()
                     }
@@ -207,9 +207,9 @@ class LiveFragment : ScreenSizeFragment() {
                     hideLoading()
                     binding!!.swipeContainer.isRefreshing = false
                     // The error view is shown only when there were no keywords to clear.
-                    if (app!!.searchKeywords != null) {
-                        if (app!!.searchKeywords!!.size > 0) {
-                            app!!.searchKeywords!!.clear()
+                    if (app!!.getKeywordCache() != null) {
+                        if (app!!.getKeywordCache()!!.size > 0) {
+                            app!!.getKeywordCache()!!.clear()
                             adapter!!.notifyDataSetChanged()
                         } else {
                             showError()
@@ -223,7 +223,7 @@ class LiveFragment : ScreenSizeFragment() {
         viewModel!!.getViewState().observe(this, stateObserver!!)
         // The keywords live on the application object, so a recreated view reuses them without
         // starting a new load.
-        if (app!!.searchKeywords!!.size > 0) {
+        if (app!!.getKeywordCache()!!.size > 0) {
             hideLoading()
             populateAdapter()
         } else {
@@ -245,7 +245,7 @@ class LiveFragment : ScreenSizeFragment() {
     private fun setupGridLayout() {
 
         // Compute the width of the context layout
-        val width = computeLayoutWidth()
+        val width = layoutWidth
         val dimenSize = resources.getDimension(R.dimen._100sdp)
         // The dimension is converted from pixels to dp before dividing. At 300 px and density 3.0
         // that gives 100, so a width of 360 yields 3 columns. Fewer than 2 is raised to 2.
@@ -263,7 +263,7 @@ class LiveFragment : ScreenSizeFragment() {
         // Headers (view type 0) take the whole row
         layoutManager!!.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return if (adapter!!.q(position) != 0) {
+                return if (adapter!!.getItemViewType(position) != 0) {
                     1
                 } else {
                     spanCount

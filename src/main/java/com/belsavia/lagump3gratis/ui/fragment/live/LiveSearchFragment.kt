@@ -14,11 +14,11 @@ class LiveSearchFragment : LiveSongFragment2() {
     val navArgs: LiveSearchFragmentArgs by navArgs()
 
     /**
-     * Navigation waits for the callback passed to E, then is posted 100 ms later on the looper of
+     * Navigation waits for the ad gate (runWithCallback), then is posted 100 ms later on the looper of
      * the thread that builds the Handler.
      */
     private fun navigateToResults() {
-        app!!.E(object : j.a.c.b.a {
+        getApp()!!.runWithCallback(object : j.a.c.b.a {
             override fun a(isPlaying: Boolean) {
                 Handler().postDelayed({
                     findNavController().navigate(LiveSearchFragmentDirections.actionLiveSearchFragmentToSearchMoreSongFragment())
@@ -33,7 +33,7 @@ class LiveSearchFragment : LiveSongFragment2() {
                 return true
             }
             R.id.action_shuffle -> {
-                activity!!.playSongListNext(songs!!)
+                mainActivity!!.playSongListNext(getSongs())
                 return true
             }
         }
@@ -45,11 +45,11 @@ class LiveSearchFragment : LiveSongFragment2() {
     override fun initViews() {
         super.initViews()
         // Falls back to the search key when no title argument is passed.
-        activity!!.supportActionBar!!.title = if (navArgs.title != null) navArgs.title else navArgs.keySearch
+        mainActivity!!.supportActionBar!!.title = if (navArgs.title != null) navArgs.title else navArgs.keySearch
         setHasOptionsMenu(true)
         // Songs already held (for example when returning to this screen) are shown again without
         // searching. The query comes from keySearch, set in onCreate.
-        if (songs.isEmpty()) {
+        if (getSongs().isEmpty()) {
             viewModel!!.searchSongs(LoadState.LOADING, query!!)
         } else {
             updateAdapter()
@@ -67,7 +67,7 @@ class LiveSearchFragment : LiveSongFragment2() {
         // Inflate a menu to be displayed in the toolbar.
         inflater.inflate(R.menu.menu_list_song_detail, menu)
         val searchItem = menu.findItem(R.id.action_search)
-        // The search action is shown only while isAppAlive is true.
-        searchItem.isVisible = app!!.isAppAlive
+        // The search action is shown only while the live feed allows search.
+        searchItem.isVisible = getApp()!!.isSearchActive()
     }
 }

@@ -15,9 +15,9 @@ class LiveSongFragment : LiveSongListFragment() {
     val navArgs: LiveSongFragmentArgs by navArgs()
 
     private fun navigateToResults() {
-        // Navigation waits for the callback passed to E, then runs 100 ms later through a posted
+        // Navigation waits for the ad gate (runWithCallback), then runs 100 ms later through a posted
         // Handler task.
-        app!!.E(object : j.a.c.b.a {
+        getApp()!!.runWithCallback(object : j.a.c.b.a {
             override fun a(isPlaying: Boolean) {
                 Handler().postDelayed({
                     findNavController().navigate(LiveSongFragmentDirections2.actionLiveSongFragmentToSearchSongFragment())
@@ -55,7 +55,7 @@ class LiveSongFragment : LiveSongListFragment() {
                 return true
             }
             R.id.action_shuffle -> {
-                activity!!.playSongListNext(songs!!)
+                mainActivity!!.playSongListNext(songs)
                 return true
             }
         }
@@ -70,7 +70,7 @@ class LiveSongFragment : LiveSongListFragment() {
     override fun initViews() {
         super.initViews()
         // Without a title argument the app name is shown.
-        activity!!.supportActionBar!!.title = if (navArgs.title != null) navArgs.title else getString(R.string.app_name)
+        mainActivity!!.supportActionBar!!.title = if (navArgs.title != null) navArgs.title else getString(R.string.app_name)
         showLoading()
         viewModel!!.loadSongs(page, LoadState.LOADING, cateId, noResult)
     }

@@ -5,10 +5,10 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.data.model.Song
-import core.shared.app.callback.listener.OnItemClickListener
-import core.shared.app.data.network.result.LoadResult
-import core.shared.app.data.network.result.LoadState
-import core.shared.app.ui.adapter.section.SongHeaderAdapter
+import app.music.core.listener.item.OnItemClickListener
+import app.network.core.LoadResult
+import app.network.core.state.LoadState
+import app.ui.adapter.SongHeaderAdapter
 
 /**
  * List of songs fed by LibraryViewModel results for the current query, with paging as the user
@@ -17,7 +17,7 @@ import core.shared.app.ui.adapter.section.SongHeaderAdapter
 open class LiveSongFragment2 : BaseLiveSongFragment() {
     private val songs: MutableList<Song> = ArrayList()
 
-    private var query: String = ""
+    protected var query: String = ""
 
     private var cachedViews: HashMap<Int, View>? = null
 
@@ -110,7 +110,7 @@ open class LiveSongFragment2 : BaseLiveSongFragment() {
                 // empty view.
                 songs.clear()
                 if (result.songs != null && result.songs!!.size > 0) {
-                    adapter!!.t()
+                    adapter!!.clear()
                     songs.addAll(result.songs!!)
                     updateAdapter()
                 } else {
@@ -122,7 +122,7 @@ open class LiveSongFragment2 : BaseLiveSongFragment() {
                 hideLoading()
                 // SUCCESS_MORE appends. An empty page changes nothing.
                 if (result.songs != null && result.songs!!.size > 0) {
-                    adapter!!.t()
+                    adapter!!.clear()
                     songs.addAll(result.songs!!)
                     updateAdapter()
                 }
@@ -157,7 +157,7 @@ open class LiveSongFragment2 : BaseLiveSongFragment() {
             songs,
             itemClickListener
         )
-        adapter!!.e(songHeader)
+        adapter!!.addAdapter(songHeader)
         adapter!!.notifyDataSetChanged()
     }
 
@@ -179,14 +179,6 @@ open class LiveSongFragment2 : BaseLiveSongFragment() {
 
     fun setUserVisible(isVisibleToUser: Boolean) {
 
-    }
-
-    protected fun getQuery(): String {
-        return query
-    }
-
-    protected fun setQuery(query: String) {
-        this.query = query
     }
 
     override fun clearViews() {

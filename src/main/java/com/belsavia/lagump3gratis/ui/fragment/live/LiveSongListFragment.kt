@@ -6,14 +6,14 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.network.core.LoadResult
-import app.network.core.LoadState
+import app.network.core.state.LoadState
 import app.ui.adapter.SongHeaderAdapter
-import app.ui.listener.OnItemClickListener
+import app.music.core.listener.item.OnItemClickListener
 import app.utils.AppConfig
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.data.model.Song
 
-class LiveSongListFragment() : BaseLiveSongFragment() {
+open class LiveSongListFragment() : BaseLiveSongFragment() {
     protected val songs: MutableList<Song> = ArrayList()
     protected var page: Int = 0
     protected var maxPage: Int = 0
@@ -53,7 +53,7 @@ class LiveSongListFragment() : BaseLiveSongFragment() {
                 // Paging starts once the items left beyond the screen are no more than the first
                 // visible position plus the threshold. For example, with 40 items, 10 on screen
                 // and a threshold of 5, it starts when the first visible position reaches 25.
-                if (totalItemCount - visibleCount <= (firstVisibleItem + visibleThreshold)) {
+                if (totalItemCount - visibleCount <= (firstVisibleItem + threshold)) {
                     // Only page further when the list holds at least one full page and the page
                     // from the last result has not passed its maxPage.
                     if (songs.size >= AppConfig.PAGE_SIZE && page <= maxPage) {
@@ -75,7 +75,7 @@ class LiveSongListFragment() : BaseLiveSongFragment() {
                 // the list is near its end.
                 if (dy < 0) {
                     // Scroll Up
-                    if (totalItemCount - visibleCount <= (firstVisibleItem + visibleThreshold)) {
+                    if (totalItemCount - visibleCount <= (firstVisibleItem + threshold)) {
                         mainActivity!!.hideBottomBar()
                     } else {
                         mainActivity!!.showBottomBar()
@@ -89,7 +89,7 @@ class LiveSongListFragment() : BaseLiveSongFragment() {
         binding!!.recyclerview.setAdapter(adapter)
         binding!!.recyclerview.setLayoutManager(layoutManager)
 
-        binding!!.messageView.setOnclick(object : View.OnClickListener {
+        binding!!.loadingLayout.setOnclick(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Retry restarts from page 1 with a full-screen LOADING state.
                 page = 1
@@ -125,7 +125,7 @@ class LiveSongListFragment() : BaseLiveSongFragment() {
 
         stateObserver = object :Observer<LoadResult>{
             override fun onChanged(result: LoadResult?) {
-                val s = result!!.status
+                val s = result!!.state
                 if(s === LoadState.LOADING) {
                     loading = true
                     binding!!.myLayoutRootView.visibility = View.GONE
@@ -154,7 +154,7 @@ class LiveSongListFragment() : BaseLiveSongFragment() {
                     songs.clear()
 
                     if (result.songs!=null && result.songs.size > 0) {
-                        adapter!!.t()
+                        adapter!!.clear()
                         songs.addAll(result.songs)
                         // A new SongHeaderAdapter is built over the shared songs list after each
                         // successful load.
@@ -171,7 +171,7 @@ class LiveSongListFragment() : BaseLiveSongFragment() {
                     page = result.page
                     maxPage = result.maxPage
                     if (result.songs!=null && result.songs.size > 0) {
-                        adapter!!.t()
+                        adapter!!.clear()
                         songs.addAll(result.songs)
                         setupAdapter()
                     }
@@ -217,7 +217,7 @@ class LiveSongListFragment() : BaseLiveSongFragment() {
             mainActivity!!, R.layout.item_song_header,
             songs, itemClickListener
         )
-        adapter!!.e(songAdapter)
+        adapter!!.addAdapter(songAdapter)
         adapter!!.notifyDataSetChanged()
 
     }

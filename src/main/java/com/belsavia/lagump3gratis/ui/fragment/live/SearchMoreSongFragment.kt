@@ -68,7 +68,7 @@ class SearchMoreSongFragment : LiveSongFragment2(), SearchView.OnQueryTextListen
     private fun performSearch() {
         // listBadKeys is lateinit and assigned in onCreate only when badKeys is non-empty. The
         // same badKeys check comes first here so listBadKeys is never read unassigned.
-        if (app!!.badKeys != null && app!!.badKeys!!.isNotEmpty() && listBadKeys.isNotEmpty()) {
+        if (getApp()!!.badKeys != null && getApp()!!.badKeys!!.isNotEmpty() && listBadKeys.isNotEmpty()) {
             var isBadKey = false
             for (bKey in listBadKeys) {
                 // Matches on substrings of the query, lowercased with the default locale. The
@@ -85,9 +85,9 @@ class SearchMoreSongFragment : LiveSongFragment2(), SearchView.OnQueryTextListen
         }
 
         //clear adapter as if we are starting fresh
-        songs.clear()
+        getSongs().clear()
         // Old results are cleared before the new search so they don't mix with the new ones.
-        adapter!!.t()
+        adapter!!.clear()
         // tell the RecyclerView's adapter that the data has changed
         adapter!!.notifyDataSetChanged()
         viewModel!!.searchSongs(LoadState.LOADING, query!!)
@@ -138,11 +138,11 @@ class SearchMoreSongFragment : LiveSongFragment2(), SearchView.OnQueryTextListen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        userVisibility = true
+        setUserVisible(true)
         // Starts empty so nothing is searched until the user types.
         query = ""
-        if (app!!.badKeys != null && app!!.badKeys!!.isNotEmpty()) {
-            listBadKeys = app!!.badKeys!!.split(",")
+        if (getApp()!!.badKeys != null && getApp()!!.badKeys!!.isNotEmpty()) {
+            listBadKeys = getApp()!!.badKeys!!.split(",")
         }
     }
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -8,7 +8,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.appcompat.widget.SearchView
 import app.utils.AppUtils
-import app.music.common.network.core.state.LoadState
+import app.network.core.state.LoadState
 import com.belsavia.lagu.mp3.gratis.R
 import d.e.a.b
 import f.a.a.e
@@ -29,7 +29,7 @@ class SearchSongFragment : LiveSongListFragment(), SearchView.OnQueryTextListene
                     // not mixed in.
                     page = 1
                     songs.clear()
-                    adapter!!.t()
+                    adapter!!.clear()
                     adapter!!.notifyDataSetChanged()
                     viewModel!!.loadSongs(page, LoadState.LOADING, this@SearchSongFragment.cateId, noResult)
                     trackSearchEvent()
@@ -73,7 +73,7 @@ class SearchSongFragment : LiveSongListFragment(), SearchView.OnQueryTextListene
         if (cateId != null) {
             page = 1
             songs.clear()
-            adapter!!.t()
+            adapter!!.clear()
             adapter!!.notifyDataSetChanged()
             viewModel!!.loadSongs(page, LoadState.LOADING, this@SearchSongFragment.cateId, noResult)
             trackSearchEvent()

@@ -28,7 +28,7 @@ import app.viewmodel.LiveViewModel
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.data.helper.App
 import com.belsavia.lagump3gratis.ui.activity.MainActivity
-import media.player.core.listener.PlayerListener
+import j.a.c.b.a as PlayerListener
 import org.json.JSONObject
 import recycler.list.adapter.core.ListAdapter
 
@@ -190,7 +190,7 @@ class TagFragment : ScreenSizeFragment() {
                         }
 
                         if (seachItem != null) {
-                            seachItem.isVisible = app!!.isSearchAvailable()
+                            seachItem.isVisible = app!!.isSearchActive()
                         }
                     } else if (loadState === LoadState.ERROR) {
                         if (seachItem != null) {
@@ -218,7 +218,7 @@ class TagFragment : ScreenSizeFragment() {
     }
 
     private fun setupGridLayout() {
-        val screenWidth = computeLayoutWidth()
+        val screenWidth = layoutWidth
         val columnWidth = resources.getDimension(R.dimen._100sdp)
         var scaleFactor = resources.displayMetrics.density
         // Column count is the layout width divided by the column dimension converted back from
@@ -269,7 +269,7 @@ class TagFragment : ScreenSizeFragment() {
         menu.clear()
         inflater.inflate(R.menu.menu_live, menu)
         seachItem = menu.findItem(R.id.action_search)
-        seachItem.isVisible = app!!.isSearchAvailable()
+        seachItem.isVisible = app!!.isSearchActive()
         val sortItem = menu.findItem(R.id.action_sort_order)
         // Sorting is always hidden on this screen.
         sortItem.isVisible = false
@@ -323,10 +323,10 @@ class TagFragment : ScreenSizeFragment() {
     fun openSearch() {
         // Navigation to search happens only when the player reports a state change, 100 ms after
         // that callback.
-        app!!.addPlayerListener(object : PlayerListener {
-            override fun onStateChanged(playWhenReady: Boolean) {
+        app!!.runWithCallback(object : PlayerListener {
+            override fun a(playWhenReady: Boolean) {
                 Handler().postDelayed({
-                    val actionLiveToSearch = NavTopDirections.actionLiveToSearch()
+                    val actionLiveToSearch = NavTopDirections.actionNavTopToSearchMoreSongFragment()
                     NavHostFragment.findNavController(this@TagFragment)
                         .navigate(actionLiveToSearch)
                 }, 100)

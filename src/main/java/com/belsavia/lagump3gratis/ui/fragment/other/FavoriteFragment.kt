@@ -10,10 +10,10 @@ import androidx.lifecycle.Observer
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.data.model.Song
 import com.belsavia.lagump3gratis.ui.fragment.library.detail.BaseDetailFragment
-import f.a.a.e_2
-import music.player.app.common.callback.OnItemClickListener
-import music.player.app.databinding.DetailBinding
-import music.player.app.ui.adapter.song.SongHeaderAdapter
+import f.a.a.e
+import app.music.core.listener.item.OnItemClickListener
+import app.music.player.databinding.DetailBinding
+import app.ui.adapter.SongHeaderAdapter
 import java.util.ArrayList
 import java.util.Objects
 
@@ -75,7 +75,7 @@ class FavoriteFragment : BaseDetailFragment() {
                 if (!songs!!.isEmpty()) {
                     mainActivity!!.playSongList(0, songs!!)
                 } else {
-                    e_2.j(mainActivity!!, R.string.empty_list, Toast.LENGTH_SHORT).show()
+                    e.j(mainActivity!!, R.string.empty_list, Toast.LENGTH_SHORT).show()
                 }
 
                 return true
@@ -103,7 +103,7 @@ class FavoriteFragment : BaseDetailFragment() {
         // never duplicate songs.
         viewModel!!.favoriteSongs().observe(this,
                 Observer<List<Song>> { songs ->
-                    adapter!!.t()
+                    adapter!!.clear()
                     this.songs!!.clear()
 
                     // A null or empty result marks the screen empty. The adapter is then not
@@ -113,12 +113,12 @@ class FavoriteFragment : BaseDetailFragment() {
                         // The adapter is rebuilt on every non-empty emission.
                         setupAdapter()
 
-                        Objects.requireNonNull<DetailBinding>(binding).setEmpty(false)
+                        Objects.requireNonNull<DetailBinding>(binding).setEmptyState(false)
                     } else {
-                        binding!!.setEmpty(true)
+                        binding!!.setEmptyState(true)
                     }
 
-                    setToolbarTitle(getString(R.string.favorite))
+                    setTitle(getString(R.string.favorite))
 
                     adapter!!.notifyDataSetChanged()
                 })
@@ -141,12 +141,12 @@ class FavoriteFragment : BaseDetailFragment() {
     }
 
     private fun setupAdapter() {
-        adapter!!.t()
-        adapter!!.e(
+        adapter!!.clear()
+        adapter!!.addAdapter(
                 SongHeaderAdapter(
                         mainActivity!!,
                         R.layout.item_song_header,
-                        songs,
+                        songs!!,
                         object : OnItemClickListener {
                             override
                             fun onItemClick(view: View?, i: Int) {

@@ -65,8 +65,8 @@ class GameStoreFragment : Fragment() {
         // A new list fragment is built and placed with the child fragment manager each time the
         // view is created.
         val transaction = childFragmentManager.beginTransaction()
-        transaction.q(R.id.gameFragment, gameListFragment)
-        transaction.j()
+        transaction.replace(R.id.gameFragment, gameListFragment)
+        transaction.commitAllowingStateLoss()
 
         return rootView
     }

@@ -6,11 +6,11 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.Observer
-import app.music.player.common.listener.OnItemClickListener
-import app.music.player.network.core.search.SearchResponse
+import app.music.core.listener.item.OnItemClickListener
+import app.music.player.data.network.search.SearchResponse
 import app.music.player.ui.adapter.category.AlbumSearchAdapter
 import app.music.player.ui.adapter.category.ArtistSearchAdapter
-import app.music.player.ui.adapter.song.SongHeaderAdapter
+import app.ui.adapter.SongHeaderAdapter
 import app.utils.AppUtils
 import com.belsavia.lagu.mp3.gratis.R
 

@@ -1,0 +1,63 @@
+package app.ui.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.launcher.AppLauncher
+import com.belsavia.lagu.mp3.gratis.R
+import com.belsavia.lagump3gratis.data.model.Song2
+
+/**
+ * Top's keyword tiles under a header row from headerLayout (view type 0, the whole row in a grid;
+ * a tile is type 1). A keyword tile reports its key and title; a promoted app's tile opens its link.
+ */
+class SongHeaderAdapter2(
+    private val context: Context,
+    private val headerLayout: Int,
+    private val items: List<Song2>,
+    private val listener: SongHeaderClickListener
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private val inflater = LayoutInflater.from(context)
+
+    interface SongHeaderClickListener {
+        fun onHeaderClick(playlistUUID: String?, playlistName: String?)
+    }
+
+    private val headerCount: Int
+        get() = if (items.isEmpty()) 0 else 1
+
+    override fun getItemCount(): Int = headerCount + items.size
+
+    override fun getItemViewType(position: Int): Int = if (position < headerCount) 0 else 1
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val layout = if (viewType == 0) headerLayout else R.layout.item_live_tile
+        val holder = object : RecyclerView.ViewHolder(inflater.inflate(layout, parent, false)) {}
+        if (viewType == 1) {
+            holder.itemView.setOnClickListener {
+                val index = holder.adapterPosition - headerCount
+                if (index < 0) return@setOnClickListener
+                val item = items[index]
+                val dudeModel = item.dudeModel
+                if (dudeModel != null) AppLauncher.openLink(context, dudeModel.link)
+                else listener.onHeaderClick(item.key, item.title)
+            }
+        }
+        return holder
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val view = holder.itemView
+        if (position < headerCount) {
+            view.findViewById<TextView>(R.id.header_title).setText(R.string.menu_top)
+            return
+        }
+        val item = items[position - headerCount]
+        view.findViewById<TextView>(R.id.title).text = item.dudeModel?.package_name ?: item.title
+        SongHeaderAdapter.loadImage(view.findViewById<ImageView>(R.id.image), item.thumb)
+    }
+}

@@ -1,0 +1,93 @@
+package com.belsavia.lagump3gratis.ui
+
+import androidx.recyclerview.widget.RecyclerView
+import app.data.repository.awaitMain
+import app.server.ContentServer
+import app.utils.AppConfig
+import com.belsavia.lagu.mp3.gratis.R
+import com.belsavia.lagump3gratis.playback.ShadowLocalMediaSession
+import com.belsavia.lagump3gratis.playback.ShadowLocalTransportControls
+import com.belsavia.lagump3gratis.ui.activity.MainActivity
+import com.belsavia.lagump3gratis.ui.fragment.live.LiveSearchFragment
+import com.belsavia.lagump3gratis.ui.fragment.live.LiveSongFragment
+import com.belsavia.lagump3gratis.ui.fragment.live.SearchMoreSongFragment
+import com.belsavia.lagump3gratis.ui.fragment.live.TagFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowLocalTransportControls::class, ShadowLocalMediaSession::class])
+class OnlineScreensTest {
+
+    private val server = ContentServer().start()
+    private lateinit var main: MainActivity
+
+    @Before
+    fun launch() {
+        System.setProperty(AppConfig.BASE_URL_SETTING, server.baseUrl)
+        main = ScreenHost.launch()
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty(AppConfig.BASE_URL_SETTING)
+    }
+
+    private fun list(): RecyclerView = ScreenHost.screen(main).view!!.findViewById(R.id.recyclerview)
+
+    /** Waits until the shown list has [rows] rows (a header and songs) and gives their titles. */
+    private fun rows(rows: Int): List<String?> {
+        awaitMain { list().adapter!!.itemCount == rows }
+        return ScreenHost.titles(list())
+    }
+
+    @Test
+    fun homeShowsTheCategoriesAndACategoryPagesOnScrollInTheChosenOrder() {
+        awaitMain { list().adapter!!.itemCount > 1 }
+        assertEquals(listOf(null, "Pop", "Rock", "Acoustic"), ScreenHost.titles(list()))
+        ScreenHost.tap(list(), 1)
+        val pop = ScreenHost.screen(main) as LiveSongFragment
+        val firstPage = rows(21)
+
+        list().scrollBy(0, 100_000)
+        assertEquals(firstPage, rows(24).take(21))
+
+        pop.onOptionsItemSelected(RoboMenuItem(R.id.action_by_hot))
+        val hot = rows(21)
+        pop.onOptionsItemSelected(RoboMenuItem(R.id.action_by_new))
+        awaitMain { ScreenHost.titles(list()) != hot }
+        // The most played first, then (the saved default) the newest first again.
+        assertEquals(listOf("First Love", "Night Market"), hot.subList(1, 3))
+        assertEquals(firstPage, rows(21))
+    }
+
+    @Test
+    fun aKeywordTileOpensItsSongsAndSearchMoreRefusesBlackListedAndEmptyQueries() {
+        main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).menu
+                .performIdentifierAction(R.id.nav_top, 0)
+        awaitMain { ScreenHost.screen(main) is TagFragment && list().adapter!!.itemCount > 1 }
+        assertEquals(listOf(null, "Rainy days", "Night drive", "Love songs"), ScreenHost.titles(list()))
+        ScreenHost.tap(list(), 1)
+        assertTrue(ScreenHost.screen(main) is LiveSearchFragment)
+        awaitMain { list().adapter!!.itemCount > 1 }
+
+        ScreenHost.screen(main).onOptionsItemSelected(RoboMenuItem(R.id.action_search))
+        ScreenHost.settle()
+        val more = ScreenHost.screen(main) as SearchMoreSongFragment
+        more.onQueryTextSubmit("Worse Word tonight")
+        assertEquals(main.getString(R.string.not_allow_key), ShadowToast.getTextOfLatestToast())
+        more.onQueryTextSubmit("  ")
+        assertEquals(main.getString(R.string.key_search_could_not_be_null), ShadowToast.getTextOfLatestToast())
+        more.onQueryTextSubmit("rain")
+        awaitMain { list().adapter!!.itemCount > 1 }
+    }
+}

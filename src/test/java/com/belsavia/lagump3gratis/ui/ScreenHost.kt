@@ -1,0 +1,56 @@
+package com.belsavia.lagump3gratis.ui
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.data.repository.awaitMain
+import com.belsavia.lagu.mp3.gratis.R
+import com.belsavia.lagump3gratis.playback.MusicServiceHost
+import com.belsavia.lagump3gratis.ui.activity.MainActivity
+import com.belsavia.lagump3gratis.ui.activity.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Starts the app as a device would: the splash (config), then the main screen joined to the player. */
+object ScreenHost {
+
+    fun launch(): MainActivity {
+        // The view-model factory keeps the first test's application for the whole process.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        MusicServiceHost.start(emptyList())
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        awaitMain { splash.isFinishing }
+        return MusicServiceHost.connect(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+    }
+
+    /** The screen shown in the main screen's navigation host. */
+    fun screen(main: MainActivity): Fragment =
+            main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0]
+
+    /** Lets the screens' delayed navigation (100 ms after the ad gate) run. */
+    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+    /** The title of each row of [list] (null for a row without one, such as a header). */
+    fun titles(list: RecyclerView): List<String?> {
+        val adapter = list.adapter!!
+        return (0 until adapter.itemCount).map {
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(it))
+            adapter.bindViewHolder(holder, it)
+            holder.itemView.findViewById<TextView>(R.id.title)?.text?.toString()
+        }
+    }
+
+    /** Taps row [position] of [list] (or the view [id] in it). */
+    fun tap(list: RecyclerView, position: Int, id: Int = 0) {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.scrollToPosition(position)
+        list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        (if (id == 0) row else row.findViewById(id)).performClick()
+        settle()
+    }
+}

@@ -1,0 +1,78 @@
+package com.belsavia.lagump3gratis.ui
+
+import android.content.DialogInterface
+import android.content.Intent
+import androidx.navigation.findNavController
+import app.data.repository.awaitMain
+import app.server.ContentServer
+import app.utils.AppConfig
+import com.belsavia.lagu.mp3.gratis.R
+import com.belsavia.lagump3gratis.playback.MusicServiceHost
+import com.belsavia.lagump3gratis.playback.ShadowLocalMediaSession
+import com.belsavia.lagump3gratis.playback.ShadowLocalTransportControls
+import com.belsavia.lagump3gratis.ui.activity.MainActivity
+import com.belsavia.lagump3gratis.ui.activity.SplashActivity
+import com.google.android.material.navigation.NavigationView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowLocalTransportControls::class, ShadowLocalMediaSession::class])
+class ShellTest {
+
+    private val server = ContentServer().start()
+
+    @Before
+    fun pointAtServer() {
+        System.setProperty(AppConfig.BASE_URL_SETTING, server.baseUrl)
+        MusicServiceHost.start(emptyList())
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty(AppConfig.BASE_URL_SETTING)
+    }
+
+    /** Launches the splash and gives the screen it opens once it has finished. */
+    private fun splashOpens(): Intent {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        awaitMain { splash.isFinishing }
+        return shadowOf(splash).nextStartedActivity
+    }
+
+    @Test
+    fun splashOpensMainWithTheServerUpAndDown() {
+        assertEquals(MainActivity::class.java.name, splashOpens().component!!.className)
+        server.stop()
+        assertEquals(MainActivity::class.java.name, splashOpens().component!!.className)
+    }
+
+    @Test
+    fun eachDrawerItemOpensItsScreenAndBackOnHomeAsksToExit() {
+        val main = MusicServiceHost.connect(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        val drawer = main.findViewById<NavigationView>(R.id.nav_view).menu
+        val nav = main.findNavController(R.id.nav_host_fragment)
+        for (item in listOf(R.id.nav_top, R.id.nav_library, R.id.nav_favorite, R.id.nav_game, R.id.nav_plocicy, R.id.nav_home)) {
+            drawer.performIdentifierAction(item, 0)
+            awaitMain { nav.currentDestination!!.id == item }
+        }
+        drawer.performIdentifierAction(R.id.nav_share, 0)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).nextStartedActivity.action)
+
+        main.onBackPressedDispatcher.onBackPressed()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(dialog.isShowing)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitMain { main.isFinishing }
+    }
+}
