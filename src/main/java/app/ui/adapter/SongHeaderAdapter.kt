@@ -54,18 +54,7 @@ class SongHeaderAdapter private constructor(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layout = if (viewType == TYPE_HEADER) headerLayout else itemLayout
-        val holder = object : RecyclerView.ViewHolder(inflater.inflate(layout, parent, false)) {}
-        if (viewType == TYPE_ITEM) {
-            val onClick = View.OnClickListener { view ->
-                val index = holder.adapterPosition - headerCount
-                if (index < 0) return@OnClickListener
-                itemClickListener?.onItemClick(view, index)
-                songClickListener?.onSongClick(items[index] as Song2)
-            }
-            holder.itemView.setOnClickListener(onClick)
-            holder.itemView.findViewById<View>(R.id.option_img)?.setOnClickListener(onClick)
-        }
-        return holder
+        return object : RecyclerView.ViewHolder(inflater.inflate(layout, parent, false)) {}
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -74,7 +63,15 @@ class SongHeaderAdapter private constructor(
             view.findViewById<TextView>(R.id.header_title).setText(headerTitle)
             return
         }
-        val item = items[position - headerCount]
+        val index = position - headerCount
+        val item = items[index]
+        // The position given here is the section's own; the holder's is the whole list's.
+        val onClick = View.OnClickListener { clicked ->
+            itemClickListener?.onItemClick(clicked, index)
+            songClickListener?.onSongClick(item as Song2)
+        }
+        view.setOnClickListener(onClick)
+        view.findViewById<View>(R.id.option_img)?.setOnClickListener(onClick)
         val title = view.findViewById<TextView>(R.id.title)
         val image = view.findViewById<ImageView>(R.id.image)
         if (item is Song) {

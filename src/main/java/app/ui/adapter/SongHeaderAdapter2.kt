@@ -36,18 +36,7 @@ class SongHeaderAdapter2(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layout = if (viewType == 0) headerLayout else R.layout.item_live_tile
-        val holder = object : RecyclerView.ViewHolder(inflater.inflate(layout, parent, false)) {}
-        if (viewType == 1) {
-            holder.itemView.setOnClickListener {
-                val index = holder.adapterPosition - headerCount
-                if (index < 0) return@setOnClickListener
-                val item = items[index]
-                val dudeModel = item.dudeModel
-                if (dudeModel != null) AppLauncher.openLink(context, dudeModel.link)
-                else listener.onHeaderClick(item.key, item.title)
-            }
-        }
-        return holder
+        return object : RecyclerView.ViewHolder(inflater.inflate(layout, parent, false)) {}
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -57,6 +46,11 @@ class SongHeaderAdapter2(
             return
         }
         val item = items[position - headerCount]
+        view.setOnClickListener {
+            val dudeModel = item.dudeModel
+            if (dudeModel != null) AppLauncher.openLink(context, dudeModel.link)
+            else listener.onHeaderClick(item.key, item.title)
+        }
         view.findViewById<TextView>(R.id.title).text = item.dudeModel?.package_name ?: item.title
         SongHeaderAdapter.loadImage(view.findViewById<ImageView>(R.id.image), item.thumb)
     }

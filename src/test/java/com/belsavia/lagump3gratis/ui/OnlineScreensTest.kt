@@ -11,7 +11,6 @@ import com.belsavia.lagump3gratis.ui.activity.MainActivity
 import com.belsavia.lagump3gratis.ui.fragment.live.LiveSearchFragment
 import com.belsavia.lagump3gratis.ui.fragment.live.LiveSongFragment
 import com.belsavia.lagump3gratis.ui.fragment.live.SearchMoreSongFragment
-import com.belsavia.lagump3gratis.ui.fragment.live.TagFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,9 +71,8 @@ class OnlineScreensTest {
 
     @Test
     fun aKeywordTileOpensItsSongsAndSearchMoreRefusesBlackListedAndEmptyQueries() {
-        main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).menu
-                .performIdentifierAction(R.id.nav_top, 0)
-        awaitMain { ScreenHost.screen(main) is TagFragment && list().adapter!!.itemCount > 1 }
+        ScreenHost.open(main, R.id.nav_top)
+        awaitMain { list().adapter!!.itemCount > 1 }
         assertEquals(listOf(null, "Rainy days", "Night drive", "Love songs"), ScreenHost.titles(list()))
         ScreenHost.tap(list(), 1)
         assertTrue(ScreenHost.screen(main) is LiveSearchFragment)

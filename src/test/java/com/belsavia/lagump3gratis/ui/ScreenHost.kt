@@ -4,13 +4,17 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.findNavController
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.RecyclerView
 import app.data.repository.awaitMain
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.playback.MusicServiceHost
 import com.belsavia.lagump3gratis.ui.activity.MainActivity
 import com.belsavia.lagump3gratis.ui.activity.SplashActivity
+import com.google.android.material.navigation.NavigationView
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -20,6 +24,9 @@ object ScreenHost {
     fun launch(): MainActivity {
         // The view-model factory keeps the first test's application for the whole process.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // A device creates the manifest's providers at start; Robolectric only on first use (Picasso's).
+        RuntimeEnvironment.getApplication().contentResolver
+                .acquireContentProviderClient("com.belsavia.lagu.mp3.gratis.com.squareup.picasso")!!.close()
         MusicServiceHost.start(emptyList())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         awaitMain { splash.isFinishing }
@@ -28,7 +35,14 @@ object ScreenHost {
 
     /** The screen shown in the main screen's navigation host. */
     fun screen(main: MainActivity): Fragment =
-            main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0]
+            main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+
+    /** Opens the drawer's [item] and waits until its screen is shown. */
+    fun open(main: MainActivity, item: Int) {
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
+        val destination = main.findNavController(R.id.nav_host_fragment).currentDestination as FragmentNavigator.Destination
+        awaitMain { screen(main).javaClass.name == destination.className && screen(main).isResumed }
+    }
 
     /** Lets the screens' delayed navigation (100 ms after the ad gate) run. */
     fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))

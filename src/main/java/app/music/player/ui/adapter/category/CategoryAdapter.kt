@@ -40,14 +40,7 @@ abstract class CategoryAdapter<T>(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layout = if (viewType == TYPE_HEADER) headerLayout else itemLayout
-        val holder = object : RecyclerView.ViewHolder(inflater.inflate(layout, parent, false)) {}
-        if (viewType == TYPE_ITEM) {
-            holder.itemView.setOnClickListener { view ->
-                val index = holder.adapterPosition - headerCount
-                if (index >= 0) listener.onItemClick(view, index)
-            }
-        }
-        return holder
+        return object : RecyclerView.ViewHolder(inflater.inflate(layout, parent, false)) {}
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -56,7 +49,10 @@ abstract class CategoryAdapter<T>(
             view.findViewById<TextView>(R.id.header_title).setText(headerTitle)
             return
         }
-        val item = items[position - headerCount]
+        val index = position - headerCount
+        val item = items[index]
+        // The position given here is the section's own; the holder's is the whole list's.
+        view.setOnClickListener { listener.onItemClick(it, index) }
         view.findViewById<TextView>(R.id.title).text = title(item)
         val subtitle = view.findViewById<TextView>(R.id.subtitle)
         subtitle.text = subtitle(item)
