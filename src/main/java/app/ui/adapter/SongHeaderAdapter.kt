@@ -8,6 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.music.core.listener.item.OnItemClickListener
+import app.music.player.ui.adapter.category.CategoryAdapter.Companion.TYPE_HEADER
+import app.music.player.ui.adapter.category.CategoryAdapter.Companion.TYPE_ITEM
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.data.model.Song
 import com.belsavia.lagump3gratis.data.model.Song2
@@ -85,9 +87,6 @@ class SongHeaderAdapter private constructor(
     }
 
     companion object {
-        const val TYPE_HEADER = 0
-        const val TYPE_ITEM = 1
-
         /** Shows [url] in [image], or the default art when there is none. */
         fun loadImage(image: ImageView, url: String?) {
             if (url.isNullOrEmpty()) {

@@ -7,12 +7,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.launcher.AppLauncher
+import app.music.player.ui.adapter.category.CategoryAdapter.Companion.TYPE_HEADER
+import app.music.player.ui.adapter.category.CategoryAdapter.Companion.TYPE_ITEM
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.data.model.Song2
 
 /**
- * Top's keyword tiles under a header row from headerLayout (view type 0, the whole row in a grid;
- * a tile is type 1). A keyword tile reports its key and title; a promoted app's tile opens its link.
+ * Top's keyword tiles under a header row from headerLayout (view type TYPE_HEADER, the whole row
+ * in a grid; a tile is TYPE_ITEM). A keyword tile reports its key and title; a promoted app's tile
+ * opens its link.
  */
 class SongHeaderAdapter2(
     private val context: Context,
@@ -32,10 +35,10 @@ class SongHeaderAdapter2(
 
     override fun getItemCount(): Int = headerCount + items.size
 
-    override fun getItemViewType(position: Int): Int = if (position < headerCount) 0 else 1
+    override fun getItemViewType(position: Int): Int = if (position < headerCount) TYPE_HEADER else TYPE_ITEM
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val layout = if (viewType == 0) headerLayout else R.layout.item_live_tile
+        val layout = if (viewType == TYPE_HEADER) headerLayout else R.layout.item_live_tile
         return object : RecyclerView.ViewHolder(inflater.inflate(layout, parent, false)) {}
     }
 

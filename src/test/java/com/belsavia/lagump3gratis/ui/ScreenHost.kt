@@ -57,14 +57,13 @@ object ScreenHost {
         }
     }
 
-    /** Taps row [position] of [list] (or the view [id] in it). */
-    fun tap(list: RecyclerView, position: Int, id: Int = 0) {
+    /** Taps row [position] of [list]. */
+    fun tap(list: RecyclerView, position: Int) {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         list.scrollToPosition(position)
         list.layout(0, 0, 1080, 1920)
-        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
-        (if (id == 0) row else row.findViewById(id)).performClick()
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         settle()
     }
 }
