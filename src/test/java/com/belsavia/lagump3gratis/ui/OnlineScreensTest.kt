@@ -1,6 +1,10 @@
 package com.belsavia.lagump3gratis.ui
 
+import android.os.Looper
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
+import app.network.core.state.LoadState
+import app.viewmodel.LibraryViewModel
 import app.data.repository.awaitMain
 import app.server.ContentServer
 import app.utils.AppConfig
@@ -11,6 +15,7 @@ import com.belsavia.lagump3gratis.ui.activity.MainActivity
 import com.belsavia.lagump3gratis.ui.fragment.live.LiveSearchFragment
 import com.belsavia.lagump3gratis.ui.fragment.live.LiveSongFragment
 import com.belsavia.lagump3gratis.ui.fragment.live.SearchMoreSongFragment
+import com.belsavia.lagump3gratis.ui.fragment.live.SearchSongFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,9 +23,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLocalTransportControls::class, ShadowLocalMediaSession::class])
@@ -88,4 +95,26 @@ class OnlineScreensTest {
         more.onQueryTextSubmit("rain")
         awaitMain { list().adapter!!.itemCount > 1 }
     }
+
+    @Test
+    fun aSongSearchListsTheMatchesOnceTypingPausesWithOneRequest() {
+        ScreenHost.screen(main).onOptionsItemSelected(RoboMenuItem(R.id.action_search))
+        ScreenHost.settle()
+        val search = ScreenHost.screen(main) as SearchSongFragment
+        val loads = ArrayList<LoadState>()
+        ViewModelProviders.of(search).get(LibraryViewModel::class.java).liveResult().observeForever { loads.add(it.state) }
+
+        search.onQueryTextChange("night")
+        pause(600)
+        search.onQueryTextChange(" rain ")
+        pause(600)
+        assertEquals(emptyList<LoadState>(), loads)
+        pause(500)
+        awaitMain { loads.size == 2 }
+        assertEquals(listOf(LoadState.LOADING, LoadState.SUCCESS), loads)
+        // The catalogue's songs with "rain" in title or artist, the newest first (the default order).
+        assertEquals(listOf(null, "Rain Dance", "Summer Rain", "Red Rain", "Rain on the Roof"), ScreenHost.titles(list()))
+    }
+
+    private fun pause(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 }

@@ -2,7 +2,9 @@ package com.belsavia.lagump3gratis.ui
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.webkit.WebView
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
 import app.data.repository.awaitMain
 import app.server.ContentServer
 import app.utils.AppConfig
@@ -13,6 +15,7 @@ import com.belsavia.lagump3gratis.playback.ShadowLocalTransportControls
 import com.belsavia.lagump3gratis.ui.activity.MainActivity
 import com.belsavia.lagump3gratis.ui.activity.SplashActivity
 import com.google.android.material.navigation.NavigationView
+import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import smarttools.bananaone.ui.screen.GamePlayActivity
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLocalTransportControls::class, ShadowLocalMediaSession::class])
@@ -74,5 +79,30 @@ class ShellTest {
         assertTrue(dialog.isShowing)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitMain { main.isFinishing }
+    }
+
+    @Test
+    fun aTappedGameOpensInGamePlayWithItsStartPageAndTitle() {
+        val main = ScreenHost.launch()
+        ScreenHost.open(main, R.id.nav_game)
+        val games = ScreenHost.screen(main).childFragmentManager
+        awaitMain { games.findFragmentById(R.id.gameFragment)?.view != null }
+        ScreenHost.tap(games.findFragmentById(R.id.gameFragment)!!.view as RecyclerView, 2)
+
+        val game = JSONArray(File("stubs/smarttools/bananaone/ui/widget/a/games.json").readText()).getJSONObject(2)
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(GamePlayActivity::class.java.name, started.component!!.className)
+        assertEquals(game.getString("url_home"), started.getStringExtra("url_home"))
+        assertEquals(game.getString("title"), started.getStringExtra("title"))
+    }
+
+    @Test
+    fun privacyPolicyShowsTheBundledPage() {
+        val main = ScreenHost.launch()
+        ScreenHost.open(main, R.id.nav_plocicy)
+        val webView = ScreenHost.screen(main).view!!.findViewById<WebView>(R.id.webview)
+        assertEquals("file:///android_asset/privacy_policy.html", shadowOf(webView).lastLoadedUrl)
+        val page = main.assets.open("privacy_policy.html").bufferedReader().use { it.readText() }
+        assertTrue(page.contains("<h2>Privacy policy</h2>"))
     }
 }
