@@ -41,10 +41,13 @@ class MusicService : MediaBrowserServiceCompat() {
         sessionToken = session.sessionToken
         player.setOnPreparedListener {
             prepared = true
+            // An online song carries no length: the player's goes into the metadata instead.
+            queue.getOrNull(index)?.takeIf { song -> song.duration <= 0 }?.let { song -> session.setMetadata(metadata(song, it.duration.toLong())) }
             it.start()
             publishState(PlaybackStateCompat.STATE_PLAYING)
         }
-        player.setOnCompletionListener { play(index + 1) }
+        // Past the last row the queue stops; play starts its last song again.
+        player.setOnCompletionListener { if (index + 1 < queue.size) play(index + 1) else publishState(PlaybackStateCompat.STATE_STOPPED) }
         player.setOnErrorListener { _, _, _ ->
             prepared = false
             publishState(PlaybackStateCompat.STATE_ERROR)
@@ -88,14 +91,7 @@ class MusicService : MediaBrowserServiceCompat() {
         val song = queue.getOrNull(row) ?: return
         index = row
         AppPreferences.getInstance(this).setSortPosition(row)
-        session.setMetadata(MediaMetadataCompat.Builder()
-                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, song.videoId)
-                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, song.title)
-                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, song.artist)
-                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, song.albumName)
-                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, song.artwork)
-                .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, song.duration)
-                .build())
+        session.setMetadata(metadata(song, song.duration))
         prepared = false
         player.reset()
         try {
@@ -106,6 +102,15 @@ class MusicService : MediaBrowserServiceCompat() {
             publishState(PlaybackStateCompat.STATE_ERROR)
         }
     }
+
+    private fun metadata(song: Song, duration: Long): MediaMetadataCompat = MediaMetadataCompat.Builder()
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, song.videoId)
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, song.title)
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, song.artist)
+            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, song.albumName)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, song.artwork)
+            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
+            .build()
 
     private fun publishState(state: Int) {
         session.setPlaybackState(PlaybackStateCompat.Builder()

@@ -19,6 +19,9 @@ class ShadowLocalTransportControls {
     fun pause() = session!!.onPause()
 
     @Implementation
+    fun seekTo(position: Long) = session!!.onSeekTo(position)
+
+    @Implementation
     fun skipToQueueItem(id: Long) = session!!.onSkipToQueueItem(id)
 
     @Implementation

@@ -1,6 +1,7 @@
 package com.belsavia.lagump3gratis.ui
 
-import android.view.View
+import android.os.Looper
+import android.support.v4.media.MediaMetadataCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.data.repository.awaitMain
@@ -30,6 +31,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLocalTransportControls::class, ShadowLocalMediaSession::class])
@@ -72,6 +77,24 @@ class LibraryScreensTest {
         assertTrue(ScreenHost.screen(main) is LibraryFragment)
         awaitMain { songsTab().adapter?.itemCount == 4 }
         assertEquals(listOf(null, "Alpha", "Beta", "Gamma"), ScreenHost.titles(songsTab()))
+    }
+
+    @Test
+    fun aTapOnASongsRowPlaysThatRowAndKeepsPlayingIt() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/Beta"), ShadowMediaPlayer.MediaInfo(180_000, 0))
+        launchLibrary()
+        awaitMain { songsTab().adapter?.itemCount == 4 }
+        // Frames no longer move the clock: the song plays only as the test moves it.
+        ShadowChoreographer.setPaused(true)
+        ScreenHost.tap(songsTab(), 2)
+        awaitMain { main.isPlaying }
+        // Three seconds of playback, with real time between steps for the song table's writes.
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertEquals("Beta", main.mediaBrowserHelper!!.metadata!!.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
+        assertTrue(main.isPlaying)
     }
 
     @Test

@@ -77,7 +77,7 @@ class OnlineScreensTest {
     }
 
     @Test
-    fun aKeywordTileOpensItsSongsAndSearchMoreRefusesBlackListedAndEmptyQueries() {
+    fun aKeywordTileOpensItsSongsAndSearchMoreRefusesBlackListedAndEmptyQueriesAndPagesEachSongOnce() {
         ScreenHost.open(main, R.id.nav_top)
         awaitMain { list().adapter!!.itemCount > 1 }
         assertEquals(listOf(null, "Rainy days", "Night drive", "Love songs"), ScreenHost.titles(list()))
@@ -92,8 +92,16 @@ class OnlineScreensTest {
         assertEquals(main.getString(R.string.not_allow_key), ShadowToast.getTextOfLatestToast())
         more.onQueryTextSubmit("  ")
         assertEquals(main.getString(R.string.key_search_could_not_be_null), ShadowToast.getTextOfLatestToast())
-        more.onQueryTextSubmit("rain")
-        awaitMain { list().adapter!!.itemCount > 1 }
+        // 28 songs hold an "a": a page of 20, then, on scrolling to the end, the other 8 once.
+        more.onQueryTextSubmit("a")
+        rows(21)
+        list().scrollBy(0, 100_000)
+        list().scrollBy(0, -10)
+        list().scrollBy(0, 10)
+        val titles = rows(29)
+        ScreenHost.settle()
+        assertEquals(29, list().adapter!!.itemCount)
+        assertEquals(28, titles.filterNotNull().toSet().size)
     }
 
     @Test

@@ -3,6 +3,10 @@ package com.belsavia.lagump3gratis.ui
 import android.content.DialogInterface
 import android.content.Intent
 import android.webkit.WebView
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.support.v4.media.session.PlaybackStateCompat
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.data.repository.awaitMain
@@ -14,6 +18,8 @@ import com.belsavia.lagump3gratis.playback.ShadowLocalMediaSession
 import com.belsavia.lagump3gratis.playback.ShadowLocalTransportControls
 import com.belsavia.lagump3gratis.ui.activity.MainActivity
 import com.belsavia.lagump3gratis.ui.activity.SplashActivity
+import com.belsavia.lagump3gratis.ui.widget.playpause.PlayPauseButton
+import com.belsavia.lagump3gratis.ui.widget.playpause.PlayPauseDrawable.ButtonState
 import com.google.android.material.navigation.NavigationView
 import org.json.JSONArray
 import org.junit.After
@@ -24,11 +30,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import smarttools.bananaone.ui.screen.GamePlayActivity
 import java.io.File
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLocalTransportControls::class, ShadowLocalMediaSession::class])
@@ -70,6 +79,7 @@ class ShellTest {
         for (item in listOf(R.id.nav_top, R.id.nav_library, R.id.nav_favorite, R.id.nav_game, R.id.nav_plocicy, R.id.nav_home)) {
             drawer.performIdentifierAction(item, 0)
             awaitMain { nav.currentDestination!!.id == item }
+            assertEquals(drawer.findItem(item).title.toString(), main.supportActionBar!!.title.toString())
         }
         drawer.performIdentifierAction(R.id.nav_share, 0)
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).nextStartedActivity.action)
@@ -104,5 +114,35 @@ class ShellTest {
         assertEquals("file:///android_asset/privacy_policy.html", shadowOf(webView).lastLoadedUrl)
         val page = main.assets.open("privacy_policy.html").bufferedReader().use { it.readText() }
         assertTrue(page.contains("<h2>Privacy policy</h2>"))
+    }
+
+    @Test
+    fun otherAppsReachMainToOpenAnAudioFileAndToPlayFromSearch() {
+        for (intent in listOf(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///music/a.mp3"), "audio/mpeg"),
+                Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://media/external/audio/media/1"), "audio/ogg"),
+                Intent(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH))) {
+            val found = RuntimeEnvironment.getApplication().packageManager.queryIntentActivities(intent, 0)
+            assertEquals(listOf(MainActivity::class.java.name), found.map { it.activityInfo.name })
+            assertTrue(found[0].activityInfo.exported)
+        }
+    }
+
+    @Test
+    fun pastTheLastRowTheQueueStopsAndTheBarsButtonPlaysAgain() {
+        val songs = listOf(MusicServiceHost.song("a"), MusicServiceHost.song("b"))
+        MusicServiceHost.start(songs)
+        val main = MusicServiceHost.connect(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        // Frames no longer move the clock: the song plays only as the test moves it.
+        ShadowChoreographer.setPaused(true)
+        main.playSongList(1, songs)
+        awaitMain { main.isPlaying }
+        // A minute of playback, a second at a time: the 60 s song ends.
+        repeat(61) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        val button = main.findViewById<PlayPauseButton>(R.id.myImageButtonPlaying)
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, main.mediaBrowserHelper!!.mediaController!!.playbackState.state)
+        awaitMain { button.state == ButtonState.PLAY }
+        button.performClick()
+        awaitMain { main.isPlaying }
+        assertEquals("b", main.searchBox!!.currentSongId)
     }
 }

@@ -1,10 +1,12 @@
 package com.belsavia.lagump3gratis.ui.activity
 
+import android.widget.SeekBar
 import app.callback.listener.OnSongItemListener
 import app.data.repository.SongRepository
 import app.data.repository.awaitMain
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.data.model.FavoriteSong
+import com.belsavia.lagump3gratis.data.model.Song
 import com.belsavia.lagump3gratis.playback.MusicServiceHost
 import com.belsavia.lagump3gratis.playback.ShadowLocalMediaSession
 import com.belsavia.lagump3gratis.playback.ShadowLocalTransportControls
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLocalTransportControls::class, ShadowLocalMediaSession::class])
@@ -46,6 +50,26 @@ class MusicPlayerActivityTest {
 
         assertNull(stored(activity, "b"))
         assertFalse(like.isLiked)
+    }
+
+    @Test
+    fun aLiveSongTakesThePlayersLengthSoASeekGoesWhereItIsDragged() {
+        // As the live and search answers build it: no length.
+        val live = Song(-1L, "Live", 0, 0, 0, "/music/live.mp3", 0, 0, "Artist", 0, "Artist", "live", "", 0, 0, false, false, "")
+        var player: ShadowMediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
+        MusicServiceHost.start(listOf(live))
+        val activity = MusicServiceHost.connect(Robolectric.buildActivity(MusicPlayerActivity::class.java).setup().get())
+        // Frames no longer move the clock: the song plays only as the test moves it.
+        ShadowChoreographer.setPaused(true)
+        activity.playSongList(0, listOf(live))
+        val seekBar = activity.findViewById<SeekBar>(R.id.mySeekBar)
+        awaitMain { seekBar.max == 60_000 }
+
+        seekBar.progress = 45_000
+        activity.playingFragment!!.onStopTrackingTouch(seekBar)
+
+        assertEquals(45_000, player!!.pendingSeek)
     }
 
     private fun stored(activity: MusicPlayerActivity, videoId: String): FavoriteSong? {

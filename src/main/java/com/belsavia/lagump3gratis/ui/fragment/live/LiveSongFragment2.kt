@@ -38,8 +38,8 @@ open class LiveSongFragment2 : BaseLiveSongFragment() {
                 // it fires once the first visible position reaches 14.
                 if (totalItemCount - visibleCount <= firstVisibleItem + threshold) {
                     // Loads another page only after a first page has arrived, while fewer songs
-                    // are held than the total and a next page token exists.
-                    if (viewModel!!.totalCount() > 0 && songs.size > 0 && songs.size < viewModel!!.totalCount() && viewModel!!.nextPageToken() != "") {
+                    // are held than the total and a next page token exists, and none is loading.
+                    if (!loading && viewModel!!.totalCount() > 0 && songs.size > 0 && songs.size < viewModel!!.totalCount() && viewModel!!.nextPageToken() != "") {
                         viewModel!!.fetchSongs(LoadState.LOADING_MORE, query)
                     }
                 }

@@ -52,9 +52,9 @@ class SongListPage : ListFragment() {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
-    /** Plays every song from the first. */
+    /** Called on every playback update (LibraryFragment.playFirstPage): redraws the rows, plays nothing. */
     fun playAll() {
-        if (songs.isNotEmpty()) mainActivity!!.playSongList(0, songs)
+        binding?.recyclerview?.adapter?.notifyDataSetChanged()
     }
 
     override fun onDestroyView() {
