@@ -2,6 +2,7 @@ package com.belsavia.lagump3gratis.ui
 
 import android.os.Looper
 import androidx.lifecycle.ViewModelProviders
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.network.core.state.LoadState
 import app.viewmodel.LibraryViewModel
@@ -74,6 +75,16 @@ class OnlineScreensTest {
         // The most played first, then (the saved default) the newest first again.
         assertEquals(listOf("First Love", "Night Market"), hot.subList(1, 3))
         assertEquals(firstPage, rows(21))
+
+        // Back from the song search, a scroll to the end adds the next page once.
+        pop.onOptionsItemSelected(RoboMenuItem(R.id.action_search))
+        ScreenHost.settle()
+        main.findNavController(R.id.nav_host_fragment).popBackStack()
+        awaitMain { ScreenHost.screen(main) === pop && pop.isResumed }
+        list().scrollBy(0, 100_000)
+        rows(24)
+        ScreenHost.settle()
+        assertEquals(24, list().adapter!!.itemCount)
     }
 
     @Test
@@ -85,7 +96,8 @@ class OnlineScreensTest {
         assertTrue(ScreenHost.screen(main) is LiveSearchFragment)
         awaitMain { list().adapter!!.itemCount > 1 }
 
-        ScreenHost.screen(main).onOptionsItemSelected(RoboMenuItem(R.id.action_search))
+        // A second tap before the screen has moved on opens search more once.
+        repeat(2) { ScreenHost.screen(main).onOptionsItemSelected(RoboMenuItem(R.id.action_search)) }
         ScreenHost.settle()
         val more = ScreenHost.screen(main) as SearchMoreSongFragment
         more.onQueryTextSubmit("Worse Word tonight")

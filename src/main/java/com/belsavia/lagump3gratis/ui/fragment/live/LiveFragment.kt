@@ -50,12 +50,13 @@ class LiveFragment : ScreenSizeFragment() {
     private fun openSearch() {
         app!!.runWithCallback(object : PlayerListener {
             override fun a(isReady: Boolean) {
-                // Navigation waits until the playback listener reports a state change and then
-                // runs 100 ms later on this thread's looper.
+                // Navigation waits for the ad gate and then runs 100 ms later on this thread's
+                // looper, while this screen is still shown.
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
                         val action = LiveSongFragmentDirections.actionNavHomeToSearchSong()
-                        findNavController().navigate(action)
+                        if (isAdded && findNavController().currentDestination?.id == R.id.nav_home)
+                            findNavController().navigate(action)
                     }
                 }, 100)
             }
@@ -220,7 +221,7 @@ class LiveFragment : ScreenSizeFragment() {
                 }
             }
         }
-        viewModel!!.getViewState().observe(this, stateObserver!!)
+        viewModel!!.getViewState().observe(viewLifecycleOwner, stateObserver!!)
         // The keywords live on the application object, so a recreated view reuses them without
         // starting a new load.
         if (app!!.getKeywordCache()!!.size > 0) {

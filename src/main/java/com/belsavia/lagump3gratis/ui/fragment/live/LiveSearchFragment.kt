@@ -15,13 +15,14 @@ class LiveSearchFragment : LiveSongFragment2() {
 
     /**
      * Navigation waits for the ad gate (runWithCallback), then is posted 100 ms later on the looper of
-     * the thread that builds the Handler.
+     * the thread that builds the Handler; it runs only while this screen is still shown.
      */
     private fun navigateToResults() {
         getApp()!!.runWithCallback(object : j.a.c.b.a {
             override fun a(isPlaying: Boolean) {
                 Handler().postDelayed({
-                    findNavController().navigate(LiveSearchFragmentDirections.actionLiveSearchFragmentToSearchMoreSongFragment())
+                    if (isAdded && findNavController().currentDestination?.id == R.id.liveSearchFragment)
+                        findNavController().navigate(LiveSearchFragmentDirections.actionLiveSearchFragmentToSearchMoreSongFragment())
                 }, 100)
             }
         })

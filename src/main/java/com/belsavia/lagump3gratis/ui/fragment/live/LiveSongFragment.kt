@@ -16,11 +16,12 @@ class LiveSongFragment : LiveSongListFragment() {
 
     private fun navigateToResults() {
         // Navigation waits for the ad gate (runWithCallback), then runs 100 ms later through a posted
-        // Handler task.
+        // Handler task, while this screen is still shown.
         getApp()!!.runWithCallback(object : j.a.c.b.a {
             override fun a(isPlaying: Boolean) {
                 Handler().postDelayed({
-                    findNavController().navigate(LiveSongFragmentDirections2.actionLiveSongFragmentToSearchSongFragment())
+                    if (isAdded && findNavController().currentDestination?.id == R.id.liveSongFragment)
+                        findNavController().navigate(LiveSongFragmentDirections2.actionLiveSongFragmentToSearchSongFragment())
                 }, 100)
             }
         })

@@ -85,7 +85,7 @@ open class LiveSongFragment2 : BaseLiveSongFragment() {
         binding!!.swipeContainer.isRefreshing = false
 
         //set observer to listen list from viewmodel
-        viewModel!!.liveResult().observe(this, { result: LoadResult ->
+        viewModel!!.liveResult().observe(viewLifecycleOwner, { result: LoadResult ->
             if (result.state == LoadState.LOADING) {
                 loading = true
                 binding!!.myLayoutRootView.visibility = View.GONE

@@ -194,7 +194,7 @@ open class LiveSongListFragment() : BaseLiveSongFragment() {
         }
 
         var data = viewModel!!.getResultLiveData<LoadResult>()
-        data.observe(this,stateObserver!!)
+        data.observe(viewLifecycleOwner,stateObserver!!)
 
         binding!!.myLayoutRootView.visibility = View.GONE
     }

@@ -118,7 +118,8 @@ class SearchMoreSongFragment : LiveSongFragment2(), SearchView.OnQueryTextListen
             searchHandler.sendMessageDelayed(msg, searchDelayMs)
             return true
         } else {
-            // No search is scheduled for an empty query.
+            // No search is scheduled for an empty query, and one still waiting is dropped.
+            searchHandler.removeMessages(SEARCH_MESSAGE_IDENTIFIER)
             query = ""
             // if there is no assigned query, just stop here.
             return false
@@ -126,7 +127,8 @@ class SearchMoreSongFragment : LiveSongFragment2(), SearchView.OnQueryTextListen
     }
     override fun onQueryTextSubmit(query: String): Boolean {
         clearSearchFocus()
-        // A submit bypasses the delay and searches at once.
+        // A submit bypasses the delay and searches at once, in place of a search still waiting.
+        searchHandler.removeMessages(SEARCH_MESSAGE_IDENTIFIER)
         this.query = query.trim()
         if (!this.query.isNullOrEmpty()) {
             performSearch()

@@ -69,6 +69,8 @@ class SearchSongFragment : LiveSongListFragment(), SearchView.OnQueryTextListene
 
     override fun onQueryTextSubmit(query: String?): Boolean {
         hideKeyboard()
+        // Searches at once, in place of a search still waiting.
+        searchHandler.removeMessages(searchMessageWhat)
         cateId = query!!.trim()
         if (cateId != null) {
             page = 1

@@ -189,11 +189,11 @@ class TagFragment : ScreenSizeFragment() {
                             showError()
                         }
 
-                        if (seachItem != null) {
+                        if (::seachItem.isInitialized) {
                             seachItem.isVisible = app!!.isSearchActive()
                         }
                     } else if (loadState === LoadState.ERROR) {
-                        if (seachItem != null) {
+                        if (::seachItem.isInitialized) {
                             seachItem.isVisible = false
                         }
                         binding!!.swipeContainer.isRefreshing = false
@@ -321,14 +321,15 @@ class TagFragment : ScreenSizeFragment() {
     }
 
     fun openSearch() {
-        // Navigation to search happens only when the player reports a state change, 100 ms after
-        // that callback.
+        // Navigation to search waits for the ad gate, then runs 100 ms later while this screen is
+        // still shown.
         app!!.runWithCallback(object : PlayerListener {
             override fun a(playWhenReady: Boolean) {
                 Handler().postDelayed({
                     val actionLiveToSearch = NavTopDirections.actionNavTopToSearchMoreSongFragment()
-                    NavHostFragment.findNavController(this@TagFragment)
-                        .navigate(actionLiveToSearch)
+                    if (isAdded && NavHostFragment.findNavController(this@TagFragment).currentDestination?.id == R.id.nav_top)
+                        NavHostFragment.findNavController(this@TagFragment)
+                            .navigate(actionLiveToSearch)
                 }, 100)
             }
         })
