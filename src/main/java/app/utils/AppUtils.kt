@@ -2,6 +2,7 @@ package app.utils
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -259,8 +260,12 @@ object AppUtils {
 
     @JvmStatic
     fun setRingtone(context: Context, file: File, toneType: Int): Boolean {
-        val newUri =
-            MediaStore.Audio.Media.getContentUriForPath(file.absolutePath)
+        val collection = MediaStore.Audio.Media.getContentUriForPath(file.absolutePath)
+        // The file's own row in the collection, as saveAudioAsRingtone inserted it.
+        val newUri = context.contentResolver.query(collection, arrayOf(MediaStore.MediaColumns._ID),
+            MediaStore.MediaColumns.DATA + "=?", arrayOf(file.absolutePath), null)?.use {
+            if (it.moveToFirst()) ContentUris.withAppendedId(collection, it.getLong(0)) else null
+        } ?: return false
         // toneType 0 is ringtone and 1 is alarm. Any other value sets the notification sound.
         if (toneType == 0) {/*Set as Ringtone*/
             // Writing the default ringtone changes system settings, which needs the write-settings

@@ -62,9 +62,9 @@ class SongLoader(application: Application) {
             }
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                // An error status has no body: like a failure, it falls back to the data saved earlier
+                if (response.body() == null) return reportResult()
                 val data = Gson().toJson(response.body())
-                // The body is saved as JSON text even when it is null, because Gson then writes
-                // "null". onSuccess is called without checking what was saved.
                 prefs?.saveConfig(data)
                 if (callback != null)
                     callback!!.onSuccess()

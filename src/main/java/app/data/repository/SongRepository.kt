@@ -418,8 +418,8 @@ class SongRepository(application: Application) {
                 item.id = 0L
             }
 
-            // replaceSongList runs as its own task, so it finishes independently of this task's
-            // onPostExecute.
+            // replaceSongList runs as its own task: the listener hears from it once the table is
+            // rewritten.
             replaceSongList(newList, object : OnCompleteListener {
                 override fun onComplete() {
                     listener.onInserted()
@@ -429,7 +429,6 @@ class SongRepository(application: Application) {
         }
 
         override fun onPostExecute(result: Void?) {
-            listener.onInserted()
             super.onPostExecute(result)
         }
 
@@ -456,14 +455,13 @@ class SongRepository(application: Application) {
 
             replaceSongList(newList, object : OnCompleteListener {
                 override fun onComplete() {
-                    listener!!.onInserted()
+                    listener?.onInserted()
                 }
             })
             return null
         }
 
         override fun onPostExecute(result: Void?) {
-            listener?.onInserted()
             super.onPostExecute(result)
         }
 

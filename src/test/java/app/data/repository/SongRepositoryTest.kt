@@ -77,11 +77,25 @@ class SongRepositoryTest {
         awaitMain { replaced }
         AppPreferences.getInstance(app).setSortPosition(1)
 
-        repository.addSongsAtPosition(listOf(song("x"), song("y")), object : OnInsertDbListener {
-            override fun onInserted() {}
-        })
+        var heard: List<String>? = null
+        var calls = 0
+        val inserted = object : OnInsertDbListener {
+            override fun onInserted() { calls++; repository.fetchSongList(object : OnQueryListListener {
+                override fun onListLoaded(songs: List<Song>) { heard = songs.map { it.videoId } }
+            }) }
+        }
+        repository.addSongsAtPosition(listOf(song("x"), song("y")), inserted)
 
-        awaitMain { queue()!!.size == 5 }
-        assertEquals(listOf("a", "b", "x", "y", "c"), queue())
+        awaitMain { heard != null }
+        assertEquals(listOf("a", "b", "x", "y", "c"), heard)
+
+        // One song, once with a listener and once without one.
+        heard = null
+        repository.replaceSongsAtPosition(song("z"), inserted)
+        awaitMain { heard != null }
+        assertEquals(listOf("a", "b", "z", "x", "y", "c"), heard)
+        repository.replaceSongsAtPosition(song("w"), null)
+        awaitMain { queue()!!.size == 7 }
+        assertEquals(2, calls)
     }
 }

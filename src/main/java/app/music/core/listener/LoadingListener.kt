@@ -6,7 +6,7 @@ package app.music.core.listener
  * one on to the other.
  */
 interface LoadingListener {
-    /** A load starts: the retry state is shown while it runs. */
+    /** A load failed: the retry button is shown. */
     fun showRetryState()
 
     fun showProgress(message: String, percentage: Int, indeterminate: Boolean)

@@ -16,9 +16,7 @@ class SplashViewModel(application: Application) : AndroidViewModel(application) 
     /** Starts a load; each call (a retry) loads again and reports to [listener]. */
     fun load(listener: LoadingListener) {
         songLoader.setCallback(object : app.callback.LoadingListener {
-            override fun onStartLoading() {
-                listener.showRetryState()
-            }
+            override fun onStartLoading() {}
 
             override fun showLoading(message: String, percentage: Int, indeterminate: Boolean) {
                 listener.showProgress(message, percentage, indeterminate)
@@ -29,6 +27,7 @@ class SplashViewModel(application: Application) : AndroidViewModel(application) 
             }
 
             override fun onFailed() {
+                listener.showRetryState()
                 listener.onFailed()
             }
         })

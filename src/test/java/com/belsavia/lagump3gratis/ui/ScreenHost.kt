@@ -21,9 +21,12 @@ import java.time.Duration
 /** Starts the app as a device would: the splash (config), then the main screen joined to the player. */
 object ScreenHost {
 
+    /** The view-model factory keeps the first test's application for the whole process: this test's from now on. */
+    fun freshViewModels() =
+            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+
     fun launch(): MainActivity {
-        // The view-model factory keeps the first test's application for the whole process.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        freshViewModels()
         // A device creates the manifest's providers at start; Robolectric only on first use (Picasso's).
         RuntimeEnvironment.getApplication().contentResolver
                 .acquireContentProviderClient("com.belsavia.lagu.mp3.gratis.com.squareup.picasso")!!.close()

@@ -6,12 +6,14 @@ import android.webkit.WebView
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.data.repository.awaitMain
 import app.server.ContentServer
 import app.utils.AppConfig
+import app.utils.AppPreferences
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.playback.MusicServiceHost
 import com.belsavia.lagump3gratis.playback.ShadowLocalMediaSession
@@ -49,6 +51,7 @@ class ShellTest {
     fun pointAtServer() {
         System.setProperty(AppConfig.BASE_URL_SETTING, server.baseUrl)
         MusicServiceHost.start(emptyList())
+        ScreenHost.freshViewModels()
     }
 
     @After
@@ -67,8 +70,24 @@ class ShellTest {
     @Test
     fun splashOpensMainWithTheServerUpAndDown() {
         assertEquals(MainActivity::class.java.name, splashOpens().component!!.className)
+        val saved = AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getData()
+        // An error status keeps the config saved earlier.
+        System.setProperty(AppConfig.BASE_URL_SETTING, server.baseUrl + "gone/")
+        assertEquals(MainActivity::class.java.name, splashOpens().component!!.className)
+        assertEquals(saved, AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getData())
         server.stop()
         assertEquals(MainActivity::class.java.name, splashOpens().component!!.className)
+    }
+
+    @Test
+    fun splashHidesRetryWhileItLoadsAndBackClosesIt() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val retry = splash.findViewById<View>(R.id.myButtonRetry)
+        assertEquals(View.GONE, retry.visibility)
+        retry.performClick()
+        assertEquals(View.GONE, retry.visibility)
+        splash.onBackPressed()
+        assertTrue(splash.isFinishing)
     }
 
     @Test

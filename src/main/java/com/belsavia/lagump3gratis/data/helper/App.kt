@@ -110,7 +110,9 @@ public class App : PlayerService() {
         }
       }
 
-      // Mix a random DudeModel entry into each block of nine search items.
+      // Mix a random DudeModel entry into each block of nine search items, in place of those of
+      // an earlier load.
+      searchItems!!.removeAll { it.dudeModel != null }
       if (searchItems != null && searchItems!!.size >= 9) {
         val dudeModels = dudeModels()
         if (dudeModels != null && !dudeModels.isEmpty()) {

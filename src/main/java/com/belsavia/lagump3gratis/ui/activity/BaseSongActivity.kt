@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.media.RingtoneManager
 import android.os.Build
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
@@ -177,8 +176,8 @@ abstract class BaseSongActivity : AppCompatActivity() {
 
     private fun setAsRingtone(song: Song) {
         if (AppUtils.canWriteSettings(this)) {
-            AppUtils.saveAudioAsRingtone(song.title, song.artist, song.albumName, this, File(song.data),
-                    RingtoneManager.TYPE_RINGTONE, true)
+            // toneType 0 is the ringtone (setRingtone).
+            AppUtils.saveAudioAsRingtone(song.title, song.artist, song.albumName, this, File(song.data), 0, true)
         } else {
             AppUtils.requestWriteSettings(this)
         }

@@ -172,6 +172,11 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
         nowPlayingFragment?.updatePlaybackState(playbackState)
     }
 
+    override fun onDestroy() {
+        progressAnimator?.cancel()
+        super.onDestroy()
+    }
+
     override fun onQueueChanged() {
         super.onQueueChanged()
         nowPlayingFragment?.refreshQueue()

@@ -89,7 +89,6 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
             myTextViewMediaDes.text = getString(R.string.artist)
             myImageViewIcon.setImageResource(R.drawable.ic_default_song)
             if (myLayoutBottom.visibility != View.GONE) {
-                myLayoutBottom.visibility = View.GONE
                 hideBottomBar()
             }
         }
@@ -350,8 +349,8 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
         // The duration is truncated from Long to Int. A value in milliseconds stays exact up to
         // Int.MAX_VALUE, about 24.8 days.
         val duration: Int = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION).toInt()
-        mSmallSeekbar.progress = searchBox!!.currentPosition()
         mSmallSeekbar.max = duration
+        mSmallSeekbar.progress = searchBox!!.currentPosition()
         viewModel!!.refreshSong(searchBox!!.currentMediaId())
         viewModel!!.loadSong(searchBox!!.currentMediaId(), object : OnSongListener {
             override fun onSong(song: Song?) {}
@@ -477,6 +476,7 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
     }
 
     override fun onDestroy() {
+        progressAnimator?.cancel()
         super.onDestroy()
     }
 }

@@ -112,7 +112,7 @@ class QueueActivity : BaseSongActivity() {
     }
 
     override fun onPlaybackStateUpdated(playbackState: PlaybackStateCompat) {
-        binding!!.isPlaying = playbackState.getState() == PlaybackStateCompat.STATE_BUFFERING
+        binding!!.isPlaying = playbackState.getState() == PlaybackStateCompat.STATE_PLAYING
     }
 
     override fun onPlaybackUpdate() {

@@ -39,7 +39,7 @@ class SplashActivity : BaseScreenActivity(), View.OnClickListener, LoadingListen
             preferences.setSavedPosition(0)
         }
         viewModel = ViewModelProviders.of(this).get(SplashViewModel::class.java)
-        binding.isRetryVisible = true
+        binding.isRetryVisible = false
         viewModel.load(this)
     }
 
@@ -123,7 +123,7 @@ class SplashActivity : BaseScreenActivity(), View.OnClickListener, LoadingListen
     override fun onClick(v: View) {
         when (v.id) {
             R.id.myButtonRetry -> {
-                binding.isRetryVisible = true
+                binding.isRetryVisible = false
                 viewModel.load(this)
             }
         }

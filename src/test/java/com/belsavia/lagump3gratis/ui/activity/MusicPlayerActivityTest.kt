@@ -1,6 +1,14 @@
 package com.belsavia.lagump3gratis.ui.activity
 
+import android.animation.ValueAnimator
+import android.app.AppOpsManager
+import android.content.ContentUris
+import android.media.RingtoneManager
+import android.os.Looper
+import android.os.Process
+import android.provider.MediaStore
 import android.widget.SeekBar
+import app.music.player.data.local.dao.MediaStoreHost
 import app.callback.listener.OnSongItemListener
 import app.data.repository.SongRepository
 import app.data.repository.awaitMain
@@ -22,6 +30,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLocalTransportControls::class, ShadowLocalMediaSession::class])
@@ -70,6 +82,39 @@ class MusicPlayerActivityTest {
         activity.playingFragment!!.onStopTrackingTouch(seekBar)
 
         assertEquals(45_000, player!!.pendingSeek)
+    }
+
+    @Test
+    fun theProgressAnimationEndsWithTheScreen() {
+        val songs = listOf(MusicServiceHost.song("a"))
+        MusicServiceHost.start(songs)
+        val controller = Robolectric.buildActivity(MusicPlayerActivity::class.java).setup()
+        val activity = MusicServiceHost.connect(controller.get())
+        ShadowChoreographer.setPaused(true)
+        activity.playSongList(0, songs)
+        // The player prepares as the clock moves; then the bar's animation runs.
+        awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); ValueAnimator.getCurrentAnimationsCount() > 0 }
+
+        controller.pause().stop().destroy()
+        assertEquals(0, ValueAnimator.getCurrentAnimationsCount())
+    }
+
+    @Test
+    fun setAsRingtoneMakesTheSongsOwnRowTheDefaultRingtone() {
+        MediaStoreHost.fill()
+        MusicServiceHost.start(emptyList())
+        val activity = Robolectric.buildActivity(MusicPlayerActivity::class.java).setup().get()
+        shadowOf(activity.getSystemService(AppOpsManager::class.java))
+                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.packageName, AppOpsManager.MODE_ALLOWED)
+        val file = File(activity.filesDir, "tone.mp3").apply { writeBytes(ByteArray(8)) }
+        val song = Song(0L, "Tone", 0, 0, 1000, file.absolutePath, 0, 1, "Album", 2, "Artist", "tone", "", 0, 0, true, false, "")
+
+        activity.showLibrarySongPopupMenu(null, activity.findViewById(R.id.myLikeButton), song)
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.action_set_ringtone, 0)
+
+        // The media store held four rows: the tone is the fifth.
+        val row = ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(file.absolutePath), 5)
+        assertEquals(row, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE))
     }
 
     private fun stored(activity: MusicPlayerActivity, videoId: String): FavoriteSong? {

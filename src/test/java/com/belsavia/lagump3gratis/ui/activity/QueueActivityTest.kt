@@ -1,5 +1,6 @@
 package com.belsavia.lagump3gratis.ui.activity
 
+import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.OnCompleteListener
@@ -70,6 +71,7 @@ class QueueActivityTest {
 
     @Test
     fun aMoveReordersTheTableAndASwipeRemovesARowWhileTheCurrentSongKeepsItsRow() {
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.progress).visibility)
         val d = row(3)
         callback.onMove(list, d, row(0))
         callback.clearView(list, d)

@@ -114,7 +114,7 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
 
         viewModel = ViewModelProviders.of(this).get(LibraryViewModel::class.java)
         // Every emission of the song list is handed to the activity to play next.
-        viewModel.songs.observe(this, Observer<List<Song>> { songs -> mainActivity!!.playSongListNext(songs) })
+        viewModel.songs.observe(viewLifecycleOwner, Observer<List<Song>> { songs -> mainActivity!!.playSongListNext(songs) })
 
         // The pager is built only with permission. Without it, the request uses the same code as
         // the button in onClick.

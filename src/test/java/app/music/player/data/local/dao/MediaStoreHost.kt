@@ -1,6 +1,7 @@
 package app.music.player.data.local.dao
 
 import android.content.ContentProvider
+import android.content.ContentUris
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
@@ -30,9 +31,13 @@ object MediaStoreHost {
             else db.query(if (path[2] == "media") "audio" else "genres", projection, selection, args, null, null, order)
         }
 
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        // A file's row (external/audio/media/<id>) is audio; rows are added and removed as the app saves a tone.
+        override fun getType(uri: Uri): String? = if (uri.pathSegments.size == 4) "audio/mpeg" else null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? {
+            values!!.keySet().retainAll(setOf("title", "year", "_data", "album", "artist", "is_music"))
+            return ContentUris.withAppendedId(uri, db.insert("audio", null, values))
+        }
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = db.delete("audio", selection, args)
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 

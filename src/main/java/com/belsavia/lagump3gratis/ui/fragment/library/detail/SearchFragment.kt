@@ -82,7 +82,7 @@ class SearchFragment : BaseDetailFragment(), SearchView.OnQueryTextListener {
         adapter!!.clear()
 
         if (response != null) {
-            if (response.songs!!.isNotEmpty() || response.albums.isNotEmpty() || response.artists.isNotEmpty()) {
+            if (!response.songs.isNullOrEmpty() || response.albums.isNotEmpty() || response.artists.isNotEmpty()) {
                 if (!response.songs.isNullOrEmpty()) {
                     val activity = mainActivity!!
                     adapter!!.addAdapter(
