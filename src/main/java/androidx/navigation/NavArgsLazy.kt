@@ -6,7 +6,7 @@ import kotlin.reflect.KClass
 
 /**
  * Builds the Args class from the Bundle that argumentProducer gives, through its static
- * fromBundle(Bundle), on first access; the method is looked up once per class and kept in b.
+ * fromBundle(Bundle), on first access; the method is looked up once per class and kept in methodMap.
  */
 public class NavArgsLazy<Args : NavArgs>(
     private val navArgsClass: KClass<Args>,
@@ -18,8 +18,8 @@ public class NavArgsLazy<Args : NavArgs>(
     get() {
       var args = cached
       if (args == null) {
-        val method: Method = b[navArgsClass]
-            ?: navArgsClass.java.getMethod("fromBundle", *a).also { b[navArgsClass] = it }
+        val method: Method = methodMap[navArgsClass]
+            ?: navArgsClass.java.getMethod("fromBundle", *methodSignature).also { methodMap[navArgsClass] = it }
         @Suppress("UNCHECKED_CAST")
         args = method.invoke(null, argumentProducer()) as Args
         cached = args

@@ -1,5 +1,3 @@
-@file:JvmName("h_2")
-
 package androidx.navigation
 
 import android.os.Bundle
@@ -10,6 +8,9 @@ import kotlin.reflect.KClass
 /**
  * Parameter types for a method that takes a single Bundle.
  */
-val a = arrayOf(Bundle::class.java)
+internal val methodSignature = arrayOf(Bundle::class.java)
 
-val b = ArrayMap<KClass<out NavArgs>, Method?>()
+/**
+ * The fromBundle(Bundle) method of each Args class, looked up once.
+ */
+internal val methodMap = ArrayMap<KClass<out NavArgs>, Method?>()

@@ -1,5 +1,3 @@
-@file:JvmName("c_2")
-
 package androidx.navigation.ui
 
 import androidx.appcompat.app.AppCompatActivity
