@@ -31,6 +31,7 @@ import app.ui.list.DetailFragment
 import app.utils.AppUtils
 import app.utils.SongLoader
 import app.launcher.AppLauncher
+import es.dmoral.toasty.Toasty
 import sdk.lib.common.DataCenterSharef
 import sdk.lib.ui.dialog.ExitDialog
 
@@ -244,10 +245,10 @@ class MainActivity : PlayerBarActivity() {
                     updateLibraryPermission(true, requestCode)
                 } else {
                     updateLibraryPermission(false, requestCode)
-                    f.a.a.e.j(context,R.string.grant_message, Toast.LENGTH_SHORT).show()
+                    Toasty.normal(context,R.string.grant_message, Toast.LENGTH_SHORT).show()
                 }
             } else {
-                f.a.a.e.j(context,R.string.grant_message, Toast.LENGTH_SHORT).show()
+                Toasty.normal(context,R.string.grant_message, Toast.LENGTH_SHORT).show()
                 updateLibraryPermission(false, requestCode)
             }
         }

@@ -8,6 +8,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -23,7 +24,7 @@ import app.ui.adapter.LibraryPagerAdapter
 import app.ui.list.ListFragment
 import app.utils.AppPreferences
 import app.viewmodel.LibraryViewModel
-import f.a.a.e
+import es.dmoral.toasty.Toasty
 
 /**
  * Hosts the library tabs. Until storage permission is granted it shows the permission prompt
@@ -61,7 +62,7 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
                 if (app.getSongs()!!.size > 0) {
                     activity!!.playSongListNext(app.getSongs()!!)
                 } else {
-                    e.e(activity!!, getString(R.string.empty_list), 0).show()
+                    Toasty.normal(activity!!, getString(R.string.empty_list), Toast.LENGTH_SHORT).show()
                 }
                 true
             }

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SearchView
 import app.network.core.state.LoadState
 import app.utils.AppUtils
 import com.belsavia.lagu.mp3.gratis.R
+import es.dmoral.toasty.Toasty
 import java.util.Locale
 
 class SearchMoreSongFragment : LiveSongFragment2(), SearchView.OnQueryTextListener {
@@ -79,7 +80,7 @@ class SearchMoreSongFragment : LiveSongFragment2(), SearchView.OnQueryTextListen
                 }
             }
             if (isBadKey) {
-                f.a.a.e.i(activity!!, R.string.not_allow_key).show()
+                Toasty.normal(activity!!, R.string.not_allow_key).show()
                 return
             }
         }
@@ -133,7 +134,7 @@ class SearchMoreSongFragment : LiveSongFragment2(), SearchView.OnQueryTextListen
         if (!this.query.isNullOrEmpty()) {
             performSearch()
         } else {
-            f.a.a.e.i(activity!!, R.string.key_search_could_not_be_null).show()
+            Toasty.normal(activity!!, R.string.key_search_could_not_be_null).show()
         }
         return false
     }

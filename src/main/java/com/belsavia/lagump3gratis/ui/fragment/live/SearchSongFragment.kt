@@ -11,7 +11,7 @@ import app.utils.AppUtils
 import app.network.core.state.LoadState
 import com.belsavia.lagu.mp3.gratis.R
 import d.e.a.b
-import f.a.a.e
+import es.dmoral.toasty.Toasty
 
 class SearchSongFragment : LiveSongListFragment(), SearchView.OnQueryTextListener {
 
@@ -80,7 +80,7 @@ class SearchSongFragment : LiveSongListFragment(), SearchView.OnQueryTextListene
             viewModel!!.loadSongs(page, LoadState.LOADING, this@SearchSongFragment.cateId, noResult)
             trackSearchEvent()
         } else {
-            e.i(mainActivity!!, R.string.key_search_could_not_be_null).show()
+            Toasty.normal(mainActivity!!, R.string.key_search_could_not_be_null).show()
         }
         return false
     }

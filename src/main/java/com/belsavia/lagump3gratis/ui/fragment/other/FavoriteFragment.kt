@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.data.model.Song
 import com.belsavia.lagump3gratis.ui.fragment.library.detail.BaseDetailFragment
-import f.a.a.e
+import es.dmoral.toasty.Toasty
 import app.music.core.listener.item.OnItemClickListener
 import app.music.player.databinding.DetailBinding
 import app.ui.adapter.SongHeaderAdapter
@@ -75,7 +75,7 @@ class FavoriteFragment : BaseDetailFragment() {
                 if (!songs!!.isEmpty()) {
                     mainActivity!!.playSongList(0, songs!!)
                 } else {
-                    e.j(mainActivity!!, R.string.empty_list, Toast.LENGTH_SHORT).show()
+                    Toasty.normal(mainActivity!!, R.string.empty_list, Toast.LENGTH_SHORT).show()
                 }
 
                 return true
