@@ -1,5 +1,6 @@
 package com.belsavia.lagump3gratis.data.helper
 
+import analytics.Analytics
 import android.content.Context
 import com.belsavia.lagump3gratis.data.model.Song
 import com.belsavia.lagump3gratis.data.model.Song2
@@ -172,9 +173,9 @@ public class App : PlayerService() {
 
     loadConfig(null)
 
-    val moEngagePlus = d.e.a.b.a()
-    moEngagePlus.b(true)
-    moEngagePlus.a(this, "YOUR_API_KEY")
+    val moEngagePlus = Analytics.getInstance()
+    moEngagePlus.setLogEnabled(true)
+    moEngagePlus.init(this, "YOUR_API_KEY")
   }
 
   public companion object ImageLoaderConfig {

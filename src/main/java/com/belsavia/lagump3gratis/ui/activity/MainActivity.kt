@@ -30,6 +30,7 @@ import com.belsavia.lagump3gratis.ui.fragment.other.FavoriteFragment
 import app.ui.list.DetailFragment
 import app.utils.AppUtils
 import app.utils.SongLoader
+import analytics.Analytics
 import app.launcher.AppLauncher
 import es.dmoral.toasty.Toasty
 import sdk.lib.common.DataCenterSharef
@@ -187,7 +188,7 @@ class MainActivity : PlayerBarActivity() {
         }
 
         navController!!.addOnDestinationChangedListener { _, destination, _ ->
-            d.e.a.b.d(destination.label)
+            Analytics.logScreen(destination.label)
 
             // Any destination shows the bottom bar first; only nav_plocicy then hides it again.
             showBottomBar()

@@ -1,5 +1,6 @@
 package com.belsavia.lagump3gratis.ui.fragment.live
 
+import analytics.Analytics
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -100,7 +101,7 @@ class SearchMoreSongFragment : LiveSongFragment2(), SearchView.OnQueryTextListen
         val map: MutableMap<String?, Any?> = HashMap()
         // The query string serves as both key and value.
         map[query] = query
-        d.e.a.b.e("KeySearch_Sound", map)
+        Analytics.logEvent("KeySearch_Sound", map)
     }
 
     // ------------------------------ OnQueryTextListener ------------------------------ //

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SearchView
 import app.utils.AppUtils
 import app.network.core.state.LoadState
 import com.belsavia.lagu.mp3.gratis.R
-import d.e.a.b
+import analytics.Analytics
 import es.dmoral.toasty.Toasty
 
 class SearchSongFragment : LiveSongListFragment(), SearchView.OnQueryTextListener {
@@ -97,7 +97,7 @@ class SearchSongFragment : LiveSongListFragment(), SearchView.OnQueryTextListene
         val data = HashMap<String, String>()
         // The query is used as both key and value.
         data[cateId] = cateId
-        b.e("KeySearch", data)
+        Analytics.logEvent("KeySearch", data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
