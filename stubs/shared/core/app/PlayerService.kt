@@ -4,7 +4,6 @@
 package shared.core.app
 
 import androidx.multidex.MultiDexApplication
-import j.a.c.b.a
 import smarttools.bananaone.data.model.DudeModel
 
 open class PlayerService : MultiDexApplication() {
@@ -13,7 +12,7 @@ open class PlayerService : MultiDexApplication() {
     fun dudeModels(): List<DudeModel>? = emptyList()
 
     /** The ad gate: no ad is shown, so the callback runs at once. */
-    fun runWithCallback(callback: a) {
-        callback.a(true)
+    fun runWithCallback(callback: AdCallback) {
+        callback.onAdFinished(true)
     }
 }

@@ -3,12 +3,12 @@
 package smarttools.bananaone.ui.screen
 
 import androidx.appcompat.app.AppCompatActivity
-import j.a.c.b.a
+import shared.core.app.AdCallback
 
 open class BaseScreenActivity : AppCompatActivity() {
 
     /** The ad gate before the next screen: no ad is shown, so [callback] runs at once with true. */
-    fun continueWith(callback: a) {
-        callback.a(true)
+    fun continueWith(callback: AdCallback) {
+        callback.onAdFinished(true)
     }
 }

@@ -28,7 +28,7 @@ import com.belsavia.lagump3gratis.playback.PlaybackBox
 import com.belsavia.lagump3gratis.playback.SongViewModel
 import com.belsavia.lagump3gratis.ui.fragment.library.LibraryFragmentDirections
 import com.belsavia.lagump3gratis.ui.fragment.live.NavTopDirections
-import j.a.c.b.a
+import shared.core.app.AdCallback
 import java.io.File
 
 /**
@@ -185,8 +185,8 @@ abstract class BaseSongActivity : AppCompatActivity() {
 
     /** Opens the library search from the library. */
     fun openSearch(fragment: Fragment) {
-        runWithCallback(object : a {
-            override fun a(isPlaying: Boolean) {
+        runWithCallback(object : AdCallback {
+            override fun onAdFinished(result: Boolean) {
                 fragment.findNavController().navigate(LibraryFragmentDirections.searchAction())
             }
         })
@@ -194,8 +194,8 @@ abstract class BaseSongActivity : AppCompatActivity() {
 
     /** Opens a keyword tile's songs from the Top screen. */
     fun openTagDetail(fragment: Fragment, keySearch: String?, title: String?) {
-        runWithCallback(object : a {
-            override fun a(isPlaying: Boolean) {
+        runWithCallback(object : AdCallback {
+            override fun onAdFinished(result: Boolean) {
                 fragment.findNavController().navigate(
                         NavTopDirections.actionNavTopToLiveSearchFragment(keySearch.orEmpty(), title.orEmpty()))
             }
@@ -211,7 +211,7 @@ abstract class BaseSongActivity : AppCompatActivity() {
     }
 
     /** Runs callback once the app's ad gate lets it through. */
-    fun runWithCallback(callback: a) {
+    fun runWithCallback(callback: AdCallback) {
         (application as App).runWithCallback(callback)
     }
 }

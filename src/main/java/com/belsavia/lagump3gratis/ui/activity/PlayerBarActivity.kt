@@ -37,7 +37,7 @@ import com.belsavia.lagump3gratis.ui.fragment.other.FavoriteFragmentDirections
 import com.belsavia.lagump3gratis.ui.fragment.other.nowplaying.NowPlayingFragment
 import com.belsavia.lagump3gratis.ui.widget.playpause.PlayPauseDrawable.ButtonState
 import com.squareup.picasso.Picasso
-import j.a.c.b.a as PlayerListener
+import shared.core.app.AdCallback
 import kotlinx.android.synthetic.main.activity_main.*
 
 abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, ValueAnimator.AnimatorUpdateListener, OnCompleteListener {
@@ -201,8 +201,8 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
     protected fun openQueue() {
         // The queue opens only through runWithCallback, with no transition animation in either
         // direction.
-        runWithCallback(object : PlayerListener {
-            override fun a(isPlayer: Boolean) {
+        runWithCallback(object : AdCallback {
+            override fun onAdFinished(result: Boolean) {
                 val intent: Intent = Intent(activityContext, QueueActivity::class.java)
                 this@PlayerBarActivity.startActivity(intent)
                 overridePendingTransition(R.anim.no_animation, R.anim.no_animation)
@@ -212,14 +212,14 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
 
 
 
-    inner class DetailPlaylistNavAction @SuppressLint("ResourceType") constructor(private val albumId: Int, private val artistId: Int, private val fragment: BaseDetailFragment) : PlayerListener {
+    inner class DetailPlaylistNavAction @SuppressLint("ResourceType") constructor(private val albumId: Int, private val artistId: Int, private val fragment: BaseDetailFragment) : AdCallback {
         @SuppressLint("ResourceType")
         private fun setNexScreen(albumId: Int, artistId: Int, fragment: BaseDetailFragment) {
             val action: NavDirections = DetailArtistFragmentDirections.actionToDetailAlbumFragment(albumId, artistId)
             fragment.findNavController().navigate(action)
         }
 
-        override fun a(isPlayer: Boolean) {
+        override fun onAdFinished(result: Boolean) {
             // Navigation runs 100 ms after the callback, on a Handler bound to the Looper of the
             // thread that calls onPlayerEvent. The same delay is used by every nav action below.
             Handler().postDelayed({
@@ -228,13 +228,13 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
         }
     }
 
-    inner class DetailAlbumNavAction(private val artistId: Int, private val fragment: DetailAlbumFragment) : PlayerListener {
+    inner class DetailAlbumNavAction(private val artistId: Int, private val fragment: DetailAlbumFragment) : AdCallback {
         private fun setNexScreen(id: Int, fragment: DetailAlbumFragment) {
             val action: NavDirections = DetailAlbumFragmentDirections.actionToDetailArtistFragment(id)
             fragment.findNavController().navigate(action)
         }
 
-        override fun a(isPlayer: Boolean) {
+        override fun onAdFinished(result: Boolean) {
             Handler().postDelayed({
                 this.setNexScreen(this.artistId, this.fragment)
             }
@@ -242,26 +242,26 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
         }
     }
 
-    inner class SearchTrackNavAction(private val albumId: Int, private val artistId: Int, private val fragment: SearchFragment) : PlayerListener {
+    inner class SearchTrackNavAction(private val albumId: Int, private val artistId: Int, private val fragment: SearchFragment) : AdCallback {
         private fun setNexScreen(albumId: Int, artistId: Int, fragment: SearchFragment) {
             val action: NavDirections = SearchFragmentDirections.actionToDetailAlbumFragment(albumId, artistId)
             fragment.findNavController().navigate(action)
         }
 
-        override fun a(isPlayer: Boolean) {
+        override fun onAdFinished(result: Boolean) {
             Handler().postDelayed({
                 this.setNexScreen(this.albumId, this.artistId, this.fragment)
             }, 100)
         }
     }
 
-    inner class SearchAlbumNavAction(private val artistId: Int, private val fragment: SearchFragment) : PlayerListener {
+    inner class SearchAlbumNavAction(private val artistId: Int, private val fragment: SearchFragment) : AdCallback {
         private fun setNexScreen(id: Int, fragment: SearchFragment) {
             val action: NavDirections = SearchFragmentDirections.actionToDetailArtistFragment(id)
             fragment.findNavController().navigate(action)
         }
 
-        override fun a(isPlayer: Boolean) {
+        override fun onAdFinished(result: Boolean) {
             Handler().postDelayed({
                 this.setNexScreen(this.artistId, this.fragment)
             }
@@ -269,7 +269,7 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
         }
     }
 
-    inner class ArtistNavAction(private val fragment: Fragment, private val artistId: Int) : PlayerListener {
+    inner class ArtistNavAction(private val fragment: Fragment, private val artistId: Int) : AdCallback {
         private fun setNexScreen(fragment: Fragment, id: Int) {
             val controller:  NavController = fragment.findNavController()
             // Navigation is skipped when the artist detail screen is already the current
@@ -288,14 +288,14 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
             }
         }
 
-        override fun a(isPlayer: Boolean) {
+        override fun onAdFinished(result: Boolean) {
             Handler().postDelayed({
                 this.setNexScreen(this.fragment, this.artistId)
             }, 100)
         }
     }
 
-    inner class LibraryNavAction(private val fragment: Fragment, private val albumId: Int, private val artistId: Int) : PlayerListener {
+    inner class LibraryNavAction(private val fragment: Fragment, private val albumId: Int, private val artistId: Int) : AdCallback {
         private fun setNexScreen(fragment: Fragment, albumId: Int, artistId: Int) {
             if (fragment is LibraryFragment) {
                 val controller = fragment.findNavController()
@@ -314,7 +314,7 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
             }
         }
 
-        override fun a(isPlayer: Boolean) {
+        override fun onAdFinished(result: Boolean) {
             Handler().postDelayed({
                 this.setNexScreen(this.fragment, this.albumId, this.artistId)
             }, 100)
@@ -442,8 +442,8 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
         when (view.id) {
             R.id.myImageButtonQueue -> openQueue()
             // The full player is opened through runWithCallback like the other navigations.
-            R.id.myLayoutOffsetPanel -> runWithCallback(object : PlayerListener {
-                override fun a(isPlayer: Boolean) {
+            R.id.myLayoutOffsetPanel -> runWithCallback(object : AdCallback {
+                override fun onAdFinished(result: Boolean) {
                     openMusicPlayer()
                 }
             })

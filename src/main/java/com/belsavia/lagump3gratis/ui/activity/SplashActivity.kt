@@ -11,7 +11,7 @@ import app.music.core.listener.LoadingListener
 import app.utils.AppPreferences
 import app.music.core.viewmodel.SplashViewModel
 import com.belsavia.lagu.mp3.gratis.R
-import j.a.c.b.a as PlayerListener
+import shared.core.app.AdCallback
 import smarttools.bananaone.ui.screen.BaseScreenActivity
 
 class SplashActivity : BaseScreenActivity(), View.OnClickListener, LoadingListener {
@@ -101,8 +101,8 @@ class SplashActivity : BaseScreenActivity(), View.OnClickListener, LoadingListen
     }
     private fun launchMainAfterAd() {
         val intent = Intent(this, MainActivity::class.java)
-        continueWith(object : PlayerListener {
-            override fun a(result: Boolean) {
+        continueWith(object : AdCallback {
+            override fun onAdFinished(result: Boolean) {
                 startActivity(intent)
                 finish()
             }

@@ -31,7 +31,7 @@ import app.databinding.FragmentHomeBinding
 import app.ui.adapter.SongHeaderAdapter
 import app.viewmodel.LiveViewModel
 import recycler.list.adapter.core.ListAdapter
-import j.a.c.b.a as PlayerListener
+import shared.core.app.AdCallback
 
 class LiveFragment : ScreenSizeFragment() {
     private var viewModel: LiveViewModel? = null
@@ -48,8 +48,8 @@ class LiveFragment : ScreenSizeFragment() {
     private var spanCount = 2
 
     private fun openSearch() {
-        app!!.runWithCallback(object : PlayerListener {
-            override fun a(isReady: Boolean) {
+        app!!.runWithCallback(object : AdCallback {
+            override fun onAdFinished(result: Boolean) {
                 // Navigation waits for the ad gate and then runs 100 ms later on this thread's
                 // looper, while this screen is still shown.
                 Handler().postDelayed(object : Runnable {
@@ -66,8 +66,8 @@ class LiveFragment : ScreenSizeFragment() {
     private val songClickListener: SongHeaderAdapter.OnSongClickListener =
             object : SongHeaderAdapter.OnSongClickListener {
                 override fun onSongClick(song: Song2?) {
-                    app!!.runWithCallback(object : PlayerListener {
-                        override fun a(isReady: Boolean) {
+                    app!!.runWithCallback(object : AdCallback {
+                        override fun onAdFinished(result: Boolean) {
                             Handler().postDelayed(object : Runnable {
                                 override fun run() {
                                     // Skips navigation when the live song screen is already

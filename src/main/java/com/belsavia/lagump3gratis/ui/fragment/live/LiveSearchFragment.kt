@@ -9,6 +9,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.network.core.state.LoadState
 import com.belsavia.lagu.mp3.gratis.R
+import shared.core.app.AdCallback
 
 class LiveSearchFragment : LiveSongFragment2() {
     val navArgs: LiveSearchFragmentArgs by navArgs()
@@ -18,8 +19,8 @@ class LiveSearchFragment : LiveSongFragment2() {
      * the thread that builds the Handler; it runs only while this screen is still shown.
      */
     private fun navigateToResults() {
-        getApp()!!.runWithCallback(object : j.a.c.b.a {
-            override fun a(isPlaying: Boolean) {
+        getApp()!!.runWithCallback(object : AdCallback {
+            override fun onAdFinished(result: Boolean) {
                 Handler().postDelayed({
                     if (isAdded && findNavController().currentDestination?.id == R.id.liveSearchFragment)
                         findNavController().navigate(LiveSearchFragmentDirections.actionLiveSearchFragmentToSearchMoreSongFragment())

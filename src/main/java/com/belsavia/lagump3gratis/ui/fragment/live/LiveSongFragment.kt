@@ -10,6 +10,7 @@ import androidx.navigation.fragment.navArgs
 import app.network.core.state.LoadState
 import app.utils.AppPreferences.SortPreferencesCompanion as UserPreferences
 import com.belsavia.lagu.mp3.gratis.R
+import shared.core.app.AdCallback
 
 class LiveSongFragment : LiveSongListFragment() {
     val navArgs: LiveSongFragmentArgs by navArgs()
@@ -17,8 +18,8 @@ class LiveSongFragment : LiveSongListFragment() {
     private fun navigateToResults() {
         // Navigation waits for the ad gate (runWithCallback), then runs 100 ms later through a posted
         // Handler task, while this screen is still shown.
-        getApp()!!.runWithCallback(object : j.a.c.b.a {
-            override fun a(isPlaying: Boolean) {
+        getApp()!!.runWithCallback(object : AdCallback {
+            override fun onAdFinished(result: Boolean) {
                 Handler().postDelayed({
                     if (isAdded && findNavController().currentDestination?.id == R.id.liveSongFragment)
                         findNavController().navigate(LiveSongFragmentDirections2.actionLiveSongFragmentToSearchSongFragment())

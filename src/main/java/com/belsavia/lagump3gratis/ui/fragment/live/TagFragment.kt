@@ -28,7 +28,7 @@ import app.viewmodel.LiveViewModel
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.data.helper.App
 import com.belsavia.lagump3gratis.ui.activity.MainActivity
-import j.a.c.b.a as PlayerListener
+import shared.core.app.AdCallback
 import org.json.JSONObject
 import recycler.list.adapter.core.ListAdapter
 
@@ -323,8 +323,8 @@ class TagFragment : ScreenSizeFragment() {
     fun openSearch() {
         // Navigation to search waits for the ad gate, then runs 100 ms later while this screen is
         // still shown.
-        app!!.runWithCallback(object : PlayerListener {
-            override fun a(playWhenReady: Boolean) {
+        app!!.runWithCallback(object : AdCallback {
+            override fun onAdFinished(result: Boolean) {
                 Handler().postDelayed({
                     val actionLiveToSearch = NavTopDirections.actionNavTopToSearchMoreSongFragment()
                     if (isAdded && NavHostFragment.findNavController(this@TagFragment).currentDestination?.id == R.id.nav_top)

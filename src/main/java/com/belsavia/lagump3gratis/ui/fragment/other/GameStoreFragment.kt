@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.belsavia.lagump3gratis.data.helper.App
 import com.belsavia.lagump3gratis.ui.activity.MainActivity
 import com.belsavia.lagu.mp3.gratis.R
+import shared.core.app.AdCallback
 import smarttools.bananaone.ui.screen.GamePlayActivity
 import smarttools.bananaone.ui.widget.a.b
 import smarttools.bananaone.ui.widget.a.d.a
@@ -45,8 +46,8 @@ class GameStoreFragment : Fragment() {
         gameListFragment.g2(object : b.f_2 {
             override fun a(gameInfo: a) {
                 // The Boolean result is ignored, so launchGame runs whenever the callback fires.
-                app.runWithCallback(object: j.a.c.b.a {
-                    override fun a(bol: Boolean) {
+                app.runWithCallback(object: AdCallback {
+                    override fun onAdFinished(result: Boolean) {
                         launchGame(gameInfo)
                     }
                 })
