@@ -118,7 +118,7 @@ class ShellTest {
         awaitMain { games.findFragmentById(R.id.gameFragment)?.view != null }
         ScreenHost.tap(games.findFragmentById(R.id.gameFragment)!!.view as RecyclerView, 2)
 
-        val game = JSONArray(File("stubs/smarttools/bananaone/ui/widget/a/games.json").readText()).getJSONObject(2)
+        val game = JSONArray(File("stubs/smarttools/bananaone/ui/widget/games.json").readText()).getJSONObject(2)
         val started = shadowOf(main).nextStartedActivity
         assertEquals(GamePlayActivity::class.java.name, started.component!!.className)
         assertEquals(game.getString("url_home"), started.getStringExtra("url_home"))

@@ -11,15 +11,15 @@ import com.belsavia.lagump3gratis.ui.activity.MainActivity
 import com.belsavia.lagu.mp3.gratis.R
 import shared.core.app.AdCallback
 import smarttools.bananaone.ui.screen.GamePlayActivity
-import smarttools.bananaone.ui.widget.a.b
-import smarttools.bananaone.ui.widget.a.d.a
+import smarttools.bananaone.ui.widget.GameInfo
+import smarttools.bananaone.ui.widget.GameListFragment
 
 /**
  * Hosts a game list as a child fragment and opens a picked game in GamePlayActivity.
  */
 class GameStoreFragment : Fragment() {
 
-    private lateinit var gameListFragment : b
+    private lateinit var gameListFragment : GameListFragment
     lateinit var app          : App
     lateinit var mainActivity : MainActivity
 
@@ -39,12 +39,12 @@ class GameStoreFragment : Fragment() {
                               savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_game, container, false)
 
-        val builder = b.e_2()
-        builder.b(R.drawable.ic_default_song)
-        builder.c(R.drawable.bg_feature_banner)
-        gameListFragment = builder.a()
-        gameListFragment.g2(object : b.f_2 {
-            override fun a(gameInfo: a) {
+        val builder = GameListFragment.Builder()
+        builder.setIcon(R.drawable.ic_default_song)
+        builder.setBanner(R.drawable.bg_feature_banner)
+        gameListFragment = builder.build()
+        gameListFragment.setOnGameClickListener(object : GameListFragment.OnGameClickListener {
+            override fun onGameClick(gameInfo: GameInfo) {
                 // The Boolean result is ignored, so launchGame runs whenever the callback fires.
                 app.runWithCallback(object: AdCallback {
                     override fun onAdFinished(result: Boolean) {
@@ -54,11 +54,11 @@ class GameStoreFragment : Fragment() {
             }
         })
         // The list's callbacks show or hide the activity's bottom bar.
-        gameListFragment.h2(object: b.g_2 {
-            override fun a() {
+        gameListFragment.setOnScrollListener(object: GameListFragment.OnScrollListener {
+            override fun onScrollUp() {
                 mainActivity!!.showBottomBar()
             }
-            override fun b() {
+            override fun onScrollDown() {
                 mainActivity!!.hideBottomBar()
             }
         })
@@ -72,14 +72,14 @@ class GameStoreFragment : Fragment() {
         return rootView
     }
 
-    private fun launchGame(gameInfo: a) {
+    private fun launchGame(gameInfo: GameInfo) {
         val mIntent = Intent(activity, GamePlayActivity::class.java)
         // Each game field goes out under a fixed extra key, and the receiving activity must use
         // the same keys.
-        mIntent.putExtra("url_home", gameInfo.d())
-        mIntent.putExtra("title", gameInfo.b())
-        mIntent.putExtra("rotate", gameInfo.c())
-        mIntent.putExtra("icon", gameInfo.a())
+        mIntent.putExtra("url_home", gameInfo.getUrlHome())
+        mIntent.putExtra("title", gameInfo.getTitle())
+        mIntent.putExtra("rotate", gameInfo.isRotate())
+        mIntent.putExtra("icon", gameInfo.getIcon())
         startActivity(mIntent)
     }
 

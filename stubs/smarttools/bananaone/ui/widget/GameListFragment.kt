@@ -1,8 +1,7 @@
-// Stand-in for the game SDK's game list screen (smarttools.bananaone.ui.widget.a.b, called under its
-// shortened names). The real one fetches the maker's game catalogue; this one lists the games in
+// Stand-in for the game SDK's game list screen. The real one fetches the maker's game catalogue; this one lists the games in
 // games.json beside this file (read from the project's root, as the content server replacement reads its
 // catalogue): the first as a feature banner, the rest as rows of icon and title.
-package smarttools.bananaone.ui.widget.a
+package smarttools.bananaone.ui.widget
 
 import android.os.Bundle
 import android.view.Gravity
@@ -17,36 +16,35 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.squareup.picasso.Picasso
-import smarttools.bananaone.ui.widget.a.d.a
 import java.io.File
 
-/** The game list; a tap on a game tells the [f_2] listener, scrolling tells the [g_2] listener. */
-class b : Fragment() {
+/** The game list; a tap on a game tells the [OnGameClickListener], scrolling tells the [OnScrollListener]. */
+class GameListFragment : Fragment() {
 
-    private var gameListener: f_2? = null
-    private var scrollListener: g_2? = null
+    private var gameListener: OnGameClickListener? = null
+    private var scrollListener: OnScrollListener? = null
 
     /** Told which game was tapped. */
-    interface f_2 {
-        fun a(gameInfo: a)
+    interface OnGameClickListener {
+        fun onGameClick(gameInfo: GameInfo)
     }
 
-    /** Told when the list scrolls up ([a]) or down ([b]). */
-    interface g_2 {
-        fun a()
-        fun b()
+    /** Told when the list scrolls up or down. */
+    interface OnScrollListener {
+        fun onScrollUp()
+        fun onScrollDown()
     }
 
-    /** Builds the list with its placeholder icon ([b]) and feature banner background ([c]). */
-    class e_2 {
+    /** Builds the list with its placeholder icon and feature banner background. */
+    class Builder {
         private var iconRes = 0
         private var bannerRes = 0
 
-        fun b(iconRes: Int): e_2 = apply { this.iconRes = iconRes }
+        fun setIcon(iconRes: Int): Builder = apply { this.iconRes = iconRes }
 
-        fun c(bannerRes: Int): e_2 = apply { this.bannerRes = bannerRes }
+        fun setBanner(bannerRes: Int): Builder = apply { this.bannerRes = bannerRes }
 
-        fun a(): b = b().apply {
+        fun build(): GameListFragment = GameListFragment().apply {
             arguments = Bundle().apply {
                 putInt(KEY_ICON, iconRes)
                 putInt(KEY_BANNER, bannerRes)
@@ -54,11 +52,11 @@ class b : Fragment() {
         }
     }
 
-    fun g2(listener: f_2?) {
+    fun setOnGameClickListener(listener: OnGameClickListener?) {
         gameListener = listener
     }
 
-    fun h2(listener: g_2?) {
+    fun setOnScrollListener(listener: OnScrollListener?) {
         scrollListener = listener
     }
 
@@ -68,7 +66,7 @@ class b : Fragment() {
         list.adapter = GameAdapter(loadGames(), arguments?.getInt(KEY_ICON) ?: 0, arguments?.getInt(KEY_BANNER) ?: 0)
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (dy > 0) scrollListener?.b() else if (dy < 0) scrollListener?.a()
+                if (dy > 0) scrollListener?.onScrollDown() else if (dy < 0) scrollListener?.onScrollUp()
             }
         })
         return list
@@ -76,7 +74,7 @@ class b : Fragment() {
 
     private class GameHolder(val row: LinearLayout, val icon: ImageView, val title: TextView) : RecyclerView.ViewHolder(row)
 
-    private inner class GameAdapter(private val games: List<a>, private val iconRes: Int, private val bannerRes: Int) :
+    private inner class GameAdapter(private val games: List<GameInfo>, private val iconRes: Int, private val bannerRes: Int) :
         RecyclerView.Adapter<GameHolder>() {
 
         override fun getItemCount(): Int = games.size
@@ -104,23 +102,23 @@ class b : Fragment() {
 
         override fun onBindViewHolder(holder: GameHolder, position: Int) {
             val game = games[position]
-            holder.title.text = game.b()
-            if (game.a().isEmpty()) {
+            holder.title.text = game.getTitle()
+            if (game.getIcon().isEmpty()) {
                 holder.icon.setImageResource(iconRes)
             } else {
-                Picasso.get().load(game.a()).placeholder(iconRes).error(iconRes).into(holder.icon)
+                Picasso.get().load(game.getIcon()).placeholder(iconRes).error(iconRes).into(holder.icon)
             }
-            holder.row.setOnClickListener { gameListener?.a(game) }
+            holder.row.setOnClickListener { gameListener?.onGameClick(game) }
         }
     }
 
     companion object {
-        private const val GAMES_FILE = "stubs/smarttools/bananaone/ui/widget/a/games.json"
+        private const val GAMES_FILE = "stubs/smarttools/bananaone/ui/widget/games.json"
         private const val KEY_ICON = "icon"
         private const val KEY_BANNER = "banner"
         private const val FEATURED = 1
         private const val ROW = 0
 
-        private fun loadGames(): List<a> = Gson().fromJson(File(GAMES_FILE).readText(), Array<a>::class.java).toList()
+        private fun loadGames(): List<GameInfo> = Gson().fromJson(File(GAMES_FILE).readText(), Array<GameInfo>::class.java).toList()
     }
 }
