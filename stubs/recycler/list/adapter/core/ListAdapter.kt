@@ -1,6 +1,5 @@
-// Stands in for the sectioned list adapter library (its adapter is also named g.a.a.a.c_2 in the
-// first commit, where t() is clear(), e(x) addAdapter(x), q(i) getItemViewType(i) and p(i)
-// getAdapter(i)): one RecyclerView adapter made of sections, each a RecyclerView adapter of its own.
+// Stands in for the sectioned list adapter library: one RecyclerView adapter made of sections, each a
+// RecyclerView adapter of its own.
 package recycler.list.adapter.core
 
 import android.view.ViewGroup
