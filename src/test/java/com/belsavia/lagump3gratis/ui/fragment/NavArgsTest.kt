@@ -10,9 +10,9 @@ import com.belsavia.lagump3gratis.ui.fragment.library.detail.DetailArtistFragmen
 import com.belsavia.lagump3gratis.ui.fragment.library.detail.DetailArtistFragmentDirections
 import com.belsavia.lagump3gratis.ui.fragment.library.detail.DetailGenresFragmentArgs
 import com.belsavia.lagump3gratis.ui.fragment.library.detail.SearchFragmentDirections
+import com.belsavia.lagump3gratis.ui.fragment.live.LiveFragmentDirections
 import com.belsavia.lagump3gratis.ui.fragment.live.LiveSearchFragmentArgs
 import com.belsavia.lagump3gratis.ui.fragment.live.LiveSongFragmentArgs
-import com.belsavia.lagump3gratis.ui.fragment.live.LiveSongFragmentDirections
 import com.belsavia.lagump3gratis.ui.fragment.live.NavTopDirections
 import com.belsavia.lagump3gratis.ui.fragment.other.FavoriteFragmentDirections
 import org.junit.Assert.assertEquals
@@ -27,7 +27,7 @@ class NavArgsTest {
     @Test
     fun argsReadWhatTheirDirectionsWrite() {
         val liveSong = Fragment().apply {
-            arguments = LiveSongFragmentDirections.actionNavHomeToLiveSong("Pop", "7").arguments
+            arguments = LiveFragmentDirections.actionNavHomeToLiveSong("Pop", "7").arguments
         }
         val liveSongArgs: LiveSongFragmentArgs by liveSong.navArgs()
         assertEquals(LiveSongFragmentArgs("Pop", "7"), liveSongArgs)

@@ -54,7 +54,7 @@ class LiveFragment : ScreenSizeFragment() {
                 // looper, while this screen is still shown.
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
-                        val action = LiveSongFragmentDirections.actionNavHomeToSearchSong()
+                        val action = LiveFragmentDirections.actionNavHomeToSearchSong()
                         if (isAdded && findNavController().currentDestination?.id == R.id.nav_home)
                             findNavController().navigate(action)
                     }
@@ -76,7 +76,7 @@ class LiveFragment : ScreenSizeFragment() {
                                     // throws.
                                     if (findNavController().currentDestination!!.id != R.id.liveSongFragment) {
                                         val action =
-                                                LiveSongFragmentDirections.actionNavHomeToLiveSong(
+                                                LiveFragmentDirections.actionNavHomeToLiveSong(
                                                         song!!.name!!,
                                                         song!!.link!!
                                                 )

@@ -22,7 +22,7 @@ class LiveSongFragment : LiveSongListFragment() {
             override fun onAdFinished(result: Boolean) {
                 Handler().postDelayed({
                     if (isAdded && findNavController().currentDestination?.id == R.id.liveSongFragment)
-                        findNavController().navigate(LiveSongFragmentDirections2.actionLiveSongFragmentToSearchSongFragment())
+                        findNavController().navigate(LiveSongFragmentDirections.actionLiveSongFragmentToSearchSongFragment())
                 }, 100)
             }
         })
