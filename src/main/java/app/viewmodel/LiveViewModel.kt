@@ -16,7 +16,7 @@ import app.network.core.state.Resource
 import app.utils.PrefsHelper
 import com.belsavia.lagump3gratis.data.model.CategoryItem
 import com.belsavia.lagump3gratis.data.model.Song
-import com.belsavia.lagump3gratis.data.model.Song2
+import com.belsavia.lagump3gratis.data.model.TileItem
 import com.google.gson.Gson
 import retrofit2.Call
 import retrofit2.Callback
@@ -65,7 +65,7 @@ class LiveViewModel(application: Application) : AndroidViewModel(application) {
                 // A promoted app's entry has no cate_id to open, and CategoryItem does not give its
                 // model back, so only categories become tiles.
                 val tiles = items.filter { it.id != null }.map {
-                    Song2().apply {
+                    TileItem().apply {
                         link = it.id
                         name = it.title
                         thumb = it.thumb

@@ -66,7 +66,7 @@ class OnlineViewModelsTest {
         live.getViewState().observeForever { states.add(it.state) }
         live.setLoadState(LoadState.LOADING)
         awaitMain { states.last() != LoadState.LOADING }
-        val pop = live.getViewState().value!!.songs!!.first()
+        val pop = live.getViewState().value!!.tiles!!.first()
         assertEquals(listOf(LoadState.LOADING, LoadState.SUCCESS), states)
         assertEquals("pop" to "Pop", pop.link to pop.name)
 

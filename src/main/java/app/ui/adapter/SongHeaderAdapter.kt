@@ -12,7 +12,7 @@ import app.music.player.ui.adapter.category.CategoryAdapter.Companion.TYPE_HEADE
 import app.music.player.ui.adapter.category.CategoryAdapter.Companion.TYPE_ITEM
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.data.model.Song
-import com.belsavia.lagump3gratis.data.model.Song2
+import com.belsavia.lagump3gratis.data.model.TileItem
 import com.squareup.picasso.Picasso
 
 /**
@@ -31,10 +31,10 @@ class SongHeaderAdapter private constructor(
 
     private val inflater = LayoutInflater.from(context)
     private var itemClickListener: OnItemClickListener? = null
-    private var songClickListener: OnSongClickListener? = null
+    private var tileClickListener: OnTileClickListener? = null
 
-    interface OnSongClickListener {
-        fun onSongClick(song: Song2?)
+    interface OnTileClickListener {
+        fun onTileClick(tile: TileItem?)
     }
 
     constructor(context: Context, headerLayout: Int, songs: List<Song>, listener: OnItemClickListener)
@@ -42,9 +42,9 @@ class SongHeaderAdapter private constructor(
         itemClickListener = listener
     }
 
-    constructor(context: Context, headerLayout: Int, tiles: List<Song2>, listener: OnSongClickListener)
+    constructor(context: Context, headerLayout: Int, tiles: List<TileItem>, listener: OnTileClickListener)
             : this(context, headerLayout, R.string.categories, tiles, R.layout.item_live_tile) {
-        songClickListener = listener
+        tileClickListener = listener
     }
 
     private val headerCount: Int
@@ -70,7 +70,7 @@ class SongHeaderAdapter private constructor(
         // The position given here is the section's own; the holder's is the whole list's.
         val onClick = View.OnClickListener { clicked ->
             itemClickListener?.onItemClick(clicked, index)
-            songClickListener?.onSongClick(item as Song2)
+            tileClickListener?.onTileClick(item as TileItem)
         }
         view.setOnClickListener(onClick)
         view.findViewById<View>(R.id.option_img)?.setOnClickListener(onClick)
@@ -80,7 +80,7 @@ class SongHeaderAdapter private constructor(
             title.text = item.title
             view.findViewById<TextView>(R.id.artist).text = item.artist
             loadImage(image, item.artwork)
-        } else if (item is Song2) {
+        } else if (item is TileItem) {
             title.text = item.name
             loadImage(image, item.thumb)
         }

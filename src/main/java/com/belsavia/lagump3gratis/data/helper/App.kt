@@ -3,7 +3,7 @@ package com.belsavia.lagump3gratis.data.helper
 import analytics.Analytics
 import android.content.Context
 import com.belsavia.lagump3gratis.data.model.Song
-import com.belsavia.lagump3gratis.data.model.Song2
+import com.belsavia.lagump3gratis.data.model.TileItem
 import app.utils.AppConfig
 import androidx.multidex.MultiDex
 import app.utils.AppUtils
@@ -17,9 +17,9 @@ import shared.core.util.key.KeyUtils
 
 public class App : PlayerService() {
 
-  private var searchItems: MutableList<Song2>? = null
+  private var searchItems: MutableList<TileItem>? = null
   private var songs: MutableList<Song>? = null
-  private var keywordItemsCache: MutableList<Song2>? = null
+  private var keywordItemsCache: MutableList<TileItem>? = null
   private var keywordIgnore: MutableList<String>? = null
   private var trackIdIgnore: MutableList<String>? = null
   private var urlSearch: String? = null
@@ -34,9 +34,9 @@ public class App : PlayerService() {
 
   fun getSongs(): MutableList<Song>? = songs
 
-  fun getSearchItems(): MutableList<Song2>? = searchItems
+  fun getSearchItems(): MutableList<TileItem>? = searchItems
 
-  fun getKeywordCache(): MutableList<Song2>? = keywordItemsCache
+  fun getKeywordCache(): MutableList<TileItem>? = keywordItemsCache
 
   fun getUrlSearch(): String? = urlSearch
 
@@ -73,7 +73,7 @@ public class App : PlayerService() {
         val length = searchIconItems.length()
         for (i in 0 until length) {
           val searchIconItem = searchIconItems.optJSONObject(i)
-          searchItems!!.add(Song2().apply {
+          searchItems!!.add(TileItem().apply {
             key = searchIconItem.optString("key")
             title = searchIconItem.optString("title")
             thumb = searchIconItem.optString("thumb")
@@ -121,12 +121,12 @@ public class App : PlayerService() {
           val times = searchItems!!.size / 9
 
           for (i in 0 until times) {
-            val song = Song2().apply {
+            val tile = TileItem().apply {
               dudeModel = dudeModels.get(AppUtils.randomInRange(0, dudeModels.size - 1))
             }
             // Each insert shifts later items, so block i's slot is counted on the already-grown
             // list. With 18 items, the inserts land near 0 and 9 of a 19-item list.
-            searchItems!!.add(i * 9 + AppUtils.randomInRange(0, 2), song)
+            searchItems!!.add(i * 9 + AppUtils.randomInRange(0, 2), tile)
           }
         }
       }

@@ -1,10 +1,10 @@
 package app.common.core.data.source.state
 
 import app.network.core.state.LoadState
-import com.belsavia.lagump3gratis.data.model.Song2
+import com.belsavia.lagump3gratis.data.model.TileItem
 
 /**
- * One step of Home's load of the live categories: [songs] holds them, as tiles, once [state] is
+ * One step of Home's load of the live categories: [tiles] holds them, once [state] is
  * SUCCESS.
  */
-class ViewState(val state: LoadState, val songs: List<Song2>? = null)
+class ViewState(val state: LoadState, val tiles: List<TileItem>? = null)

@@ -25,7 +25,7 @@ import app.ui.screen.ScreenSizeFragment
 import app.utils.AppPreferences
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.data.helper.App
-import com.belsavia.lagump3gratis.data.model.Song2
+import com.belsavia.lagump3gratis.data.model.TileItem
 import com.belsavia.lagump3gratis.ui.activity.MainActivity
 import app.databinding.FragmentHomeBinding
 import app.ui.adapter.SongHeaderAdapter
@@ -63,22 +63,22 @@ class LiveFragment : ScreenSizeFragment() {
         })
     }
 
-    private val songClickListener: SongHeaderAdapter.OnSongClickListener =
-            object : SongHeaderAdapter.OnSongClickListener {
-                override fun onSongClick(song: Song2?) {
+    private val tileClickListener: SongHeaderAdapter.OnTileClickListener =
+            object : SongHeaderAdapter.OnTileClickListener {
+                override fun onTileClick(tile: TileItem?) {
                     app!!.runWithCallback(object : AdCallback {
                         override fun onAdFinished(result: Boolean) {
                             Handler().postDelayed(object : Runnable {
                                 override fun run() {
                                     // Skips navigation when the live song screen is already
                                     // current, so a repeated callback does not push it twice. The
-                                    // song and its link and name must be non-null, or the !!
+                                    // tile and its link and name must be non-null, or the !!
                                     // throws.
                                     if (findNavController().currentDestination!!.id != R.id.liveSongFragment) {
                                         val action =
                                                 LiveFragmentDirections.actionNavHomeToLiveSong(
-                                                        song!!.name!!,
-                                                        song!!.link!!
+                                                        tile!!.name!!,
+                                                        tile.link!!
                                                 )
                                         findNavController().navigate(action)
                                     }
@@ -100,7 +100,7 @@ class LiveFragment : ScreenSizeFragment() {
         adapter!!.clear()
         // With no keywords, nothing is added and the list stays empty after the reset.
         if (app!!.getKeywordCache()!!.size > 0) {
-            adapter!!.addAdapter(SongHeaderAdapter(mainActivity!!, R.layout.item_song_header, app!!.getKeywordCache()!!, songClickListener))
+            adapter!!.addAdapter(SongHeaderAdapter(mainActivity!!, R.layout.item_song_header, app!!.getKeywordCache()!!, tileClickListener))
 
             // Refresh the adapter
             adapter!!.notifyDataSetChanged()
@@ -197,9 +197,9 @@ class LiveFragment : ScreenSizeFragment() {
                     // The shared list is emptied before refilling, so an empty or null result
                     // leaves it empty, shows the error view, and renders nothing.
                     app!!.getKeywordCache()!!.clear()
-                    val songs = viewState.songs
-                    if (songs != null && songs.size > 0) {
-                        app!!.getKeywordCache()!!.addAll(songs)
+                    val tiles = viewState.tiles
+                    if (tiles != null && tiles.size > 0) {
+                        app!!.getKeywordCache()!!.addAll(tiles)
                     } else {
                         showError()
                     }

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.databinding.FragmentHomeBinding
 import app.network.core.state.LoadState
 import app.network.core.state.Resource
-import app.ui.adapter.SongHeaderAdapter2
+import app.ui.adapter.KeywordTileAdapter
 import app.ui.screen.ScreenSizeFragment
 import app.utils.DataDecoder
 import app.viewmodel.LiveViewModel
@@ -53,9 +53,9 @@ class TagFragment : ScreenSizeFragment() {
     @JvmField
     var visibleThreshold = 1
 
-    private val headerClickListener = object : SongHeaderAdapter2.SongHeaderClickListener {
-        override fun onHeaderClick(playlistUUID: String?, playlistName: String?) {
-            activity!!.openTagDetail(instance!!, playlistUUID, playlistName)
+    private val keywordClickListener = object : KeywordTileAdapter.OnKeywordClickListener {
+        override fun onKeywordClick(key: String?, title: String?) {
+            activity!!.openTagDetail(instance!!, key, title)
         }
     }
 
@@ -74,9 +74,9 @@ class TagFragment : ScreenSizeFragment() {
         // list stays cleared.
         adapter!!.clear()
         if (app!!.getSearchItems()!!.size > 0) {
-            // The header adapter gets headerClickListener, which opens tag details through the
+            // The header adapter gets keywordClickListener, which opens tag details through the
             // hosting activity.
-            adapter!!.addAdapter(SongHeaderAdapter2(activity!!, R.layout.item_song_header , app!!.getSearchItems()!!, headerClickListener))
+            adapter!!.addAdapter(KeywordTileAdapter(activity!!, R.layout.item_song_header , app!!.getSearchItems()!!, keywordClickListener))
             adapter!!.notifyDataSetChanged()
         }
     }

@@ -3,9 +3,10 @@ package com.belsavia.lagump3gratis.data.model
 import smarttools.bananaone.data.model.DudeModel
 
 /**
- * A keyword tile of the Top screen, or a promoted app where dudeModel is set.
+ * A tile: a keyword of the Top screen (key, title, thumb), a category of Home (link, name, thumb),
+ * or a promoted app where dudeModel is set.
  */
-class Song2 {
+class TileItem {
     var key: String? = null
     var title: String? = null
     var thumb: String? = null

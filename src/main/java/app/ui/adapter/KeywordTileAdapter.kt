@@ -10,24 +10,24 @@ import app.launcher.AppLauncher
 import app.music.player.ui.adapter.category.CategoryAdapter.Companion.TYPE_HEADER
 import app.music.player.ui.adapter.category.CategoryAdapter.Companion.TYPE_ITEM
 import com.belsavia.lagu.mp3.gratis.R
-import com.belsavia.lagump3gratis.data.model.Song2
+import com.belsavia.lagump3gratis.data.model.TileItem
 
 /**
  * Top's keyword tiles under a header row from headerLayout (view type TYPE_HEADER, the whole row
  * in a grid; a tile is TYPE_ITEM). A keyword tile reports its key and title; a promoted app's tile
  * opens its link.
  */
-class SongHeaderAdapter2(
+class KeywordTileAdapter(
     private val context: Context,
     private val headerLayout: Int,
-    private val items: List<Song2>,
-    private val listener: SongHeaderClickListener
+    private val items: List<TileItem>,
+    private val listener: OnKeywordClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater = LayoutInflater.from(context)
 
-    interface SongHeaderClickListener {
-        fun onHeaderClick(playlistUUID: String?, playlistName: String?)
+    interface OnKeywordClickListener {
+        fun onKeywordClick(key: String?, title: String?)
     }
 
     private val headerCount: Int
@@ -52,7 +52,7 @@ class SongHeaderAdapter2(
         view.setOnClickListener {
             val dudeModel = item.dudeModel
             if (dudeModel != null) AppLauncher.openLink(context, dudeModel.link)
-            else listener.onHeaderClick(item.key, item.title)
+            else listener.onKeywordClick(item.key, item.title)
         }
         view.findViewById<TextView>(R.id.title).text = item.dudeModel?.package_name ?: item.title
         SongHeaderAdapter.loadImage(view.findViewById<ImageView>(R.id.image), item.thumb)
