@@ -11,7 +11,7 @@ import app.network.core.state.LoadState
 import com.belsavia.lagu.mp3.gratis.R
 import shared.core.app.AdCallback
 
-class LiveSearchFragment : LiveSongFragment2() {
+class LiveSearchFragment : SearchSongListFragment() {
     val navArgs: LiveSearchFragmentArgs by navArgs()
 
     /**

@@ -14,7 +14,7 @@ import com.belsavia.lagu.mp3.gratis.R
 import es.dmoral.toasty.Toasty
 import java.util.Locale
 
-class SearchMoreSongFragment : LiveSongFragment2(), SearchView.OnQueryTextListener {
+class SearchMoreSongFragment : SearchSongListFragment(), SearchView.OnQueryTextListener {
     /**
      * Keep track of the search view so we can clear its focus and close the keyboard.
      */

@@ -14,7 +14,7 @@ import app.ui.adapter.SongHeaderAdapter
  * List of songs fed by LibraryViewModel results for the current query, with paging as the user
  * scrolls and pull-to-refresh.
  */
-open class LiveSongFragment2 : BaseLiveSongFragment() {
+open class SearchSongListFragment : BaseLiveSongFragment() {
     private val songs: MutableList<Song> = ArrayList()
 
     protected var query: String = ""
