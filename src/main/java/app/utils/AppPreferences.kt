@@ -74,8 +74,7 @@ class AppPreferences private constructor(context: Context) {
         return id
     }
 
-    /** Also named UserPreferences by some screens. */
-    companion object SortPreferencesCompanion {
+    companion object {
         private const val FILE_NAME = "app_preferences"
         private const val KEY_INITIALIZED = "initialized"
         private const val KEY_REPEAT_MODE = "repeat_mode"

@@ -405,7 +405,7 @@ class SongRepository(application: Application) {
             // getAll must return a mutable, non-null list, because the new songs are spliced into
             // it directly.
             val newList = songDao.getAll()!!
-            val appPrefs = AppPreferences.getInstance(app)!!
+            val appPrefs = AppPreferences.getInstance(app)
             val position: Int = appPrefs.getSortIndex()
             // Insert right after the current position when it lies inside the list
             if (position < newList.size - 1) {
@@ -440,7 +440,7 @@ class SongRepository(application: Application) {
 
         override fun doInBackground(vararg tracks: Song?): Void? {
             val newList = songDao.getAll()!!
-            val appPrefs = AppPreferences.getInstance(app)!!
+            val appPrefs = AppPreferences.getInstance(app)
             val position: Int = appPrefs.getSortIndex()
             // Follows the same index rule as SongInsertTask. The song must be non-null.
             if (position < newList.size - 1) {

@@ -55,7 +55,7 @@ public class SwipeCallback(private val contract: SwipeContract) : Callback() {
 
   // The row at the stored sort position cannot be moved or swiped.
   public override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: ViewHolder): Int {
-    AppPreferences.getInstance(recyclerView.context)!!.let {
+    AppPreferences.getInstance(recyclerView.context).let {
       // onSwipeBlocked fires every time flags are queried for that row, not once per gesture.
       if (it.getSortPosition() == viewHolder.layoutPosition) {
         contract.onSwipeBlocked()

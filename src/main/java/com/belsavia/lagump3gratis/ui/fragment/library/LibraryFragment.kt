@@ -140,7 +140,7 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
         binding.tabLayout.setupWithViewPager(binding.viewPager)
 
         // Switch viewpager to the saved position
-        binding.viewPager.currentItem = AppPreferences.getInstance(activity!!)!!.getSortPosition()
+        binding.viewPager.currentItem = AppPreferences.getInstance(activity!!).getSortPosition()
 
         // Register on pager change listener
         binding.viewPager.addOnPageChangeListener(this)
@@ -152,7 +152,7 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
      */
     override fun onPageSelected(position: Int) {
         // Save current page to preferences for another opening
-        AppPreferences.getInstance(activity!!)!!.setSortPosition(position)
+        AppPreferences.getInstance(activity!!).setSortPosition(position)
     }
 
     override fun onPageScrollStateChanged(state: Int) {}

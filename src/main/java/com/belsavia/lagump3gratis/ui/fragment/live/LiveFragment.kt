@@ -292,8 +292,8 @@ class LiveFragment : ScreenSizeFragment() {
 
             R.id.action_by_new -> {
                 item.isChecked = true
-                AppPreferences.SortPreferencesCompanion.getInstance(
-                        mainActivity!!)!!.setSortOrder(
+                AppPreferences.getInstance(
+                        mainActivity!!).setSortOrder(
                         0
                 )
                 // Sort order 0 is "by new" and 1 is "by hot". This mapping must match the one in
@@ -305,8 +305,8 @@ class LiveFragment : ScreenSizeFragment() {
 
             R.id.action_by_hot -> {
                 item.isChecked = true
-                AppPreferences.SortPreferencesCompanion.getInstance(
-                        mainActivity!!)!!.setSortOrder(
+                AppPreferences.getInstance(
+                        mainActivity!!).setSortOrder(
                         1
                 )
                 viewModel!!.setLoadState(LoadState.LOADING)
@@ -394,8 +394,8 @@ class LiveFragment : ScreenSizeFragment() {
         inflater.inflate(R.menu.menu_live, menu)
         val sortOrderMenuItem = menu.findItem(R.id.action_sort_order)
         val sortOrderSubMenu = sortOrderMenuItem.subMenu
-        val sortOrder = AppPreferences.SortPreferencesCompanion.getInstance(
-                mainActivity!!)!!.getSortOrder()
+        val sortOrder = AppPreferences.getInstance(
+                mainActivity!!).getSortOrder()
         // Any stored value other than 0 or 1 leaves neither option checked.
         when (sortOrder) {
             0 -> sortOrderSubMenu.findItem(R.id.action_by_new).isChecked = true

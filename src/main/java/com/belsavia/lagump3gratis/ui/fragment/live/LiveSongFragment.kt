@@ -8,7 +8,7 @@ import android.view.MenuItem
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.network.core.state.LoadState
-import app.utils.AppPreferences.SortPreferencesCompanion as UserPreferences
+import app.utils.AppPreferences
 import com.belsavia.lagu.mp3.gratis.R
 import shared.core.app.AdCallback
 
@@ -37,7 +37,7 @@ class LiveSongFragment : LiveSongListFragment() {
                 maxPage = 1
                 item.isChecked = true
                 // Stored as 1 (hot) so onCreateOptionsMenu checks this item next time.
-                UserPreferences.getInstance(activity!!)!!.setSortOrder(1)
+                AppPreferences.getInstance(activity!!).setSortOrder(1)
                 viewModel!!.loadSongs(page, LoadState.LOADING, cateId, noResult)
                 return true
             }
@@ -48,7 +48,7 @@ class LiveSongFragment : LiveSongListFragment() {
                 item.isChecked = true
                 // Stored as 0 (new). onCreateOptionsMenu reads the stored value back to check the
                 // matching item.
-                UserPreferences.getInstance(activity!!)!!.setSortOrder(0)
+                AppPreferences.getInstance(activity!!).setSortOrder(0)
                 viewModel!!.loadSongs(page, LoadState.LOADING, cateId, noResult)
                 return true
             }
@@ -94,7 +94,7 @@ class LiveSongFragment : LiveSongListFragment() {
         val sortmenuItem = menu.findItem(R.id.action_sort_order)
         val subMenu = sortmenuItem.subMenu
         // Sort order 0 is newest first, 1 is hottest first
-        when (UserPreferences.getInstance(activity!!)!!.getSortOrder()) {
+        when (AppPreferences.getInstance(activity!!).getSortOrder()) {
             0 -> subMenu.findItem(R.id.action_by_new).isChecked = true
             // Any other stored value leaves neither item checked.
             1 -> subMenu.findItem(R.id.action_by_hot).isChecked = true
