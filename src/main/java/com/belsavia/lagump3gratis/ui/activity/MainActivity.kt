@@ -38,7 +38,7 @@ import sdk.lib.ui.dialog.ExitDialog
 
 class MainActivity : PlayerBarActivity() {
 
-    private var viewCache2: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     /**
      * Set to true by the record-done broadcast and never reset in this class.
@@ -349,15 +349,15 @@ class MainActivity : PlayerBarActivity() {
 
     // Looks up views by id once and keeps them, including misses, in a per-activity cache.
     override fun findViewByIdCached(id: Int): View? {
-        if (viewCache2 == null) {
-            viewCache2 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var view = viewCache2!![id]
+        var view = viewCache!![id]
         // A stored null fails this check, so a missing view is looked up again on every call; only
         // views that were found are reused.
         if (view == null) {
             view = findViewById(id)
-            viewCache2!![id] = view
+            viewCache!![id] = view
         }
         return view
     }
