@@ -61,7 +61,7 @@ class PlaybackTest {
     fun playingAListFromRow2MakesRow2CurrentAndPlaying() {
         playRow2()
 
-        assertEquals("c", activity.searchBox!!.currentMediaId())
+        assertEquals("c", activity.playbackBox!!.currentMediaId())
         assertEquals("Song c", activity.metadata!!.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
         assertEquals(listOf("a", "b", "c", "d"), queue())
         assertTrue(activity.isPlaying)
@@ -77,7 +77,7 @@ class PlaybackTest {
         controls.play()
         awaitMain { activity.state == PlaybackStateCompat.STATE_PLAYING }
 
-        assertEquals("c", activity.searchBox!!.currentSongId)
+        assertEquals("c", activity.playbackBox!!.currentSongId)
     }
 
     @Test
@@ -90,7 +90,7 @@ class PlaybackTest {
         awaitMain { queue().size == 6 }
 
         assertEquals(listOf("a", "b", "c", "x", "d", "y"), queue())
-        assertEquals("c", activity.searchBox!!.currentMediaId())
+        assertEquals("c", activity.playbackBox!!.currentMediaId())
     }
 
     @Test
@@ -103,7 +103,7 @@ class PlaybackTest {
         })
         awaitMain { stored }
 
-        activity.viewModel!!.checkFavorite(activity.searchBox!!.currentSongId)
+        activity.viewModel!!.checkFavorite(activity.playbackBox!!.currentSongId)
         awaitMain { activity.viewModel!!.getFavoriteLiveData().value != null }
 
         assertEquals("Song c", activity.viewModel!!.getFavoriteLiveData().value!!.title)

@@ -103,7 +103,7 @@ class LibraryScreensTest {
         MusicServiceHost.start(songs)
         val player = MusicServiceHost.connect(Robolectric.buildActivity(MusicPlayerActivity::class.java).setup().get())
         player.playSongList(1, songs)
-        awaitMain { player.searchBox!!.currentSongId == "b" }
+        awaitMain { player.playbackBox!!.currentSongId == "b" }
         player.findViewById<LikeButton>(R.id.myLikeButton).performClick()
         awaitMain { player.viewModel!!.getFavoriteLiveData().value != null }
 

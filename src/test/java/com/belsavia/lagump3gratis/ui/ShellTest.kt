@@ -162,6 +162,6 @@ class ShellTest {
         awaitMain { button.state == ButtonState.PLAY }
         button.performClick()
         awaitMain { main.isPlaying }
-        assertEquals("b", main.searchBox!!.currentSongId)
+        assertEquals("b", main.playbackBox!!.currentSongId)
     }
 }

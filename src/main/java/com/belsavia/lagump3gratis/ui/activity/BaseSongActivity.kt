@@ -38,7 +38,7 @@ import java.io.File
 abstract class BaseSongActivity : AppCompatActivity() {
 
     var mediaBrowserHelper: MediaBrowserHelper? = null
-    var searchBox: PlaybackBox? = null
+    var playbackBox: PlaybackBox? = null
     var viewModel: SongViewModel? = null
     private lateinit var repository: SongRepository
 
@@ -102,7 +102,7 @@ abstract class BaseSongActivity : AppCompatActivity() {
         if (mediaBrowserHelper != null) return
         val helper = MediaBrowserHelper(this)
         mediaBrowserHelper = helper
-        searchBox = PlaybackBox(helper, AppPreferences.getInstance(this))
+        playbackBox = PlaybackBox(helper, AppPreferences.getInstance(this))
     }
 
     /** Makes songs the queue and plays it from position. */

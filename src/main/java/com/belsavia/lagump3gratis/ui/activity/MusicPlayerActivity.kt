@@ -31,7 +31,7 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
     private val progressRunnable = object : Runnable {
         override fun run() {
             // The song id is read when the runnable fires, not when it was posted.
-            viewModel!!.updateProgress(false, searchBox!!.currentSongId)
+            viewModel!!.updateProgress(false, playbackBox!!.currentSongId)
         }
     }
 
@@ -59,7 +59,7 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
         findViewById<ImageButton>(ViewIds.myImageButtonDown).setOnClickListener(this)
         findViewById<LikeButton>(ViewIds.myLikeButton).setOnLikeListener(object : OnLikeListener {
             override fun liked(likeButton: LikeButton) {
-                viewModel!!.findSong(searchBox!!.currentSongId, object : OnSongListener {
+                viewModel!!.findSong(playbackBox!!.currentSongId, object : OnSongListener {
                     override fun onSongLoaded(song: Song?) {
                         if (song != null) {
                             viewModel!!.addFavorite(song, object : BooleanCallback {
@@ -78,7 +78,7 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
             }
 
             override fun unLiked(likeButton: LikeButton) {
-                viewModel!!.removeFavorite(searchBox!!.currentSongId, object : BooleanCallback {
+                viewModel!!.removeFavorite(playbackBox!!.currentSongId, object : BooleanCallback {
                     override fun onResult(result: Boolean) {
                         onFavoriteChanged()
                     }
@@ -120,7 +120,7 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
         // current id.
         findViewById<LikeButton>(ViewIds.myLikeButton).isEnabled = true
         nowPlayingFragment?.updateMetadata(metadata)
-        viewModel!!.findSong(searchBox!!.currentSongId, object : OnSongListener {
+        viewModel!!.findSong(playbackBox!!.currentSongId, object : OnSongListener {
             override fun onSongLoaded(song: Song?) {
                 if (song != null) {
                     findViewById<LikeButton>(ViewIds.myLikeButton).let {
@@ -141,7 +141,7 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
 
         })
         // The result arrives through the favorite LiveData observed in setupViews.
-        viewModel!!.checkFavorite(searchBox!!.currentSongId)
+        viewModel!!.checkFavorite(playbackBox!!.currentSongId)
     }
 
     override fun onPlaybackStateUpdated(playbackState: PlaybackStateCompat) {
@@ -152,8 +152,8 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
         }
         var progress = playbackState.position.toInt()
         // A zero or negative progress falls back to the saved position when one is stored.
-        if (progress <= 0 && searchBox!!.savedPosition > 0) {
-            progress = searchBox!!.savedPosition
+        if (progress <= 0 && playbackBox!!.savedPosition > 0) {
+            progress = playbackBox!!.savedPosition
         }
         if (playbackState.state == PlaybackStateCompat.STATE_PLAYING) {
             // Remaining time is scaled by speed, e.g. duration 200000, progress 50000 and speed

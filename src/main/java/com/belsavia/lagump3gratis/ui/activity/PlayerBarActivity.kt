@@ -158,10 +158,10 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
     protected fun loadCurrentSong() {
         // An empty media id means nothing is loaded. The bar is then reset with a null song
         // instead of querying the view model.
-        if (searchBox!!.currentMediaId()!!.isNotEmpty()) {
+        if (playbackBox!!.currentMediaId()!!.isNotEmpty()) {
             // The loaded song, or null if none is found, goes to updateBottomBar, which shows or
             // resets the bar.
-            this.viewModel!!.loadSong(searchBox!!.currentMediaId(), object : OnSongListener {
+            this.viewModel!!.loadSong(playbackBox!!.currentMediaId(), object : OnSongListener {
                 override fun onSong(song: Song?) {
                     updateBottomBar(song)
                 }
@@ -191,7 +191,7 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
         // The slide-up animation runs only on a change from not visible to visible, and only while
         // a media id is current. An empty id leaves the bar hidden.
         if (myLayoutBottom.visibility != View.VISIBLE) {
-            if (this.searchBox!!.currentMediaId()!!.isNotEmpty()) {
+            if (this.playbackBox!!.currentMediaId()!!.isNotEmpty()) {
                 myLayoutBottom.visibility = View.VISIBLE
                 myLayoutBottom.startAnimation(slideUpAnimation)
             }
@@ -214,63 +214,63 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
 
     inner class DetailPlaylistNavAction @SuppressLint("ResourceType") constructor(private val albumId: Int, private val artistId: Int, private val fragment: BaseDetailFragment) : AdCallback {
         @SuppressLint("ResourceType")
-        private fun setNexScreen(albumId: Int, artistId: Int, fragment: BaseDetailFragment) {
+        private fun setNextScreen(albumId: Int, artistId: Int, fragment: BaseDetailFragment) {
             val action: NavDirections = DetailArtistFragmentDirections.actionToDetailAlbumFragment(albumId, artistId)
             fragment.findNavController().navigate(action)
         }
 
         override fun onAdFinished(result: Boolean) {
             // Navigation runs 100 ms after the callback, on a Handler bound to the Looper of the
-            // thread that calls onPlayerEvent. The same delay is used by every nav action below.
+            // thread that calls onAdFinished. The same delay is used by every nav action below.
             Handler().postDelayed({
-                setNexScreen(this.albumId, this.artistId, this.fragment)
-            }, (100))
+                setNextScreen(this.albumId, this.artistId, this.fragment)
+            }, 100)
         }
     }
 
     inner class DetailAlbumNavAction(private val artistId: Int, private val fragment: DetailAlbumFragment) : AdCallback {
-        private fun setNexScreen(id: Int, fragment: DetailAlbumFragment) {
+        private fun setNextScreen(id: Int, fragment: DetailAlbumFragment) {
             val action: NavDirections = DetailAlbumFragmentDirections.actionToDetailArtistFragment(id)
             fragment.findNavController().navigate(action)
         }
 
         override fun onAdFinished(result: Boolean) {
             Handler().postDelayed({
-                this.setNexScreen(this.artistId, this.fragment)
+                this.setNextScreen(this.artistId, this.fragment)
             }
-            , (100))
+            , 100)
         }
     }
 
     inner class SearchTrackNavAction(private val albumId: Int, private val artistId: Int, private val fragment: SearchFragment) : AdCallback {
-        private fun setNexScreen(albumId: Int, artistId: Int, fragment: SearchFragment) {
+        private fun setNextScreen(albumId: Int, artistId: Int, fragment: SearchFragment) {
             val action: NavDirections = SearchFragmentDirections.actionToDetailAlbumFragment(albumId, artistId)
             fragment.findNavController().navigate(action)
         }
 
         override fun onAdFinished(result: Boolean) {
             Handler().postDelayed({
-                this.setNexScreen(this.albumId, this.artistId, this.fragment)
+                this.setNextScreen(this.albumId, this.artistId, this.fragment)
             }, 100)
         }
     }
 
     inner class SearchAlbumNavAction(private val artistId: Int, private val fragment: SearchFragment) : AdCallback {
-        private fun setNexScreen(id: Int, fragment: SearchFragment) {
+        private fun setNextScreen(id: Int, fragment: SearchFragment) {
             val action: NavDirections = SearchFragmentDirections.actionToDetailArtistFragment(id)
             fragment.findNavController().navigate(action)
         }
 
         override fun onAdFinished(result: Boolean) {
             Handler().postDelayed({
-                this.setNexScreen(this.artistId, this.fragment)
+                this.setNextScreen(this.artistId, this.fragment)
             }
-            , (100))
+            , 100)
         }
     }
 
     inner class ArtistNavAction(private val fragment: Fragment, private val artistId: Int) : AdCallback {
-        private fun setNexScreen(fragment: Fragment, id: Int) {
+        private fun setNextScreen(fragment: Fragment, id: Int) {
             val controller:  NavController = fragment.findNavController()
             // Navigation is skipped when the artist detail screen is already the current
             // destination, so the same screen is not pushed twice. The !! throws if the controller
@@ -290,13 +290,13 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
 
         override fun onAdFinished(result: Boolean) {
             Handler().postDelayed({
-                this.setNexScreen(this.fragment, this.artistId)
+                this.setNextScreen(this.fragment, this.artistId)
             }, 100)
         }
     }
 
     inner class LibraryNavAction(private val fragment: Fragment, private val albumId: Int, private val artistId: Int) : AdCallback {
-        private fun setNexScreen(fragment: Fragment, albumId: Int, artistId: Int) {
+        private fun setNextScreen(fragment: Fragment, albumId: Int, artistId: Int) {
             if (fragment is LibraryFragment) {
                 val controller = fragment.findNavController()
                 // Same guard for the album detail screen. Fragments other than the two handled
@@ -316,7 +316,7 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
 
         override fun onAdFinished(result: Boolean) {
             Handler().postDelayed({
-                this.setNexScreen(this.fragment, this.albumId, this.artistId)
+                this.setNextScreen(this.fragment, this.albumId, this.artistId)
             }, 100)
         }
     }
@@ -350,9 +350,9 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
         // Int.MAX_VALUE, about 24.8 days.
         val duration: Int = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION).toInt()
         mSmallSeekbar.max = duration
-        mSmallSeekbar.progress = searchBox!!.currentPosition()
-        viewModel!!.refreshSong(searchBox!!.currentMediaId())
-        viewModel!!.loadSong(searchBox!!.currentMediaId(), object : OnSongListener {
+        mSmallSeekbar.progress = playbackBox!!.currentPosition()
+        viewModel!!.refreshSong(playbackBox!!.currentMediaId())
+        viewModel!!.loadSong(playbackBox!!.currentMediaId(), object : OnSongListener {
             override fun onSong(song: Song?) {}
         })
     }
@@ -383,11 +383,11 @@ abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, Val
             progressAnimator = null
         }
         var position: Int = playbackState.position.toInt()
-        // When the state reports zero or a negative value, the position from searchBox is used
+        // When the state reports zero or a negative value, the position from playbackBox is used
         // instead, but only if that one is positive.
         if (position <= 0) {
-            if (searchBox!!.currentPosition() > 0) {
-                position = searchBox!!.currentPosition()
+            if (playbackBox!!.currentPosition() > 0) {
+                position = playbackBox!!.currentPosition()
             }
         }
         mSmallSeekbar.progress = position

@@ -47,7 +47,7 @@ class MusicPlayerActivityTest {
         // The last row: the screen's progress animation runs the clock to the song's end, and the
         // service's move to the next row then finds none, so "b" stays current.
         activity.playSongList(1, songs)
-        awaitMain { activity.searchBox!!.currentSongId == "b" }
+        awaitMain { activity.playbackBox!!.currentSongId == "b" }
         val like = activity.findViewById<LikeButton>(R.id.myLikeButton)
         val favorite = activity.viewModel!!.getFavoriteLiveData()
 

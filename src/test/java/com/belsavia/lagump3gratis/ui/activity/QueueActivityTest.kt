@@ -81,7 +81,7 @@ class QueueActivityTest {
         callback.onSwiped(row(0), ItemTouchHelper.LEFT)
         awaitMain { table() == listOf("a", "b", "c") }
         assertEquals(1, sortPosition())
-        assertEquals("b", activity.searchBox!!.currentMediaId())
+        assertEquals("b", activity.playbackBox!!.currentMediaId())
     }
 
     @Test

@@ -131,7 +131,7 @@ class NowPlayingFragment : Fragment(), SeekBar.OnSeekBarChangeListener, View.OnC
     /** The queue changed: the current song's row may have changed with it, so it is read again. */
     fun refreshQueue() {
         val activity = songActivity ?: return
-        activity.viewModel!!.findSong(activity.searchBox!!.currentSongId, object : OnSongListener {
+        activity.viewModel!!.findSong(activity.playbackBox!!.currentSongId, object : OnSongListener {
             override fun onSongLoaded(song: Song?) {
                 setSong(song)
                 refreshInfo()
