@@ -10,7 +10,6 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageButton
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import com.belsavia.lagu.mp3.gratis.R.id as ViewIds
 import app.music.core.listener.callback.BooleanCallback
 import app.music.core.listener.callback.OnSongListener
 import com.belsavia.lagu.mp3.gratis.R
@@ -56,8 +55,8 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
 
     fun setupViews() {
         setupPlayingFragment()
-        findViewById<ImageButton>(ViewIds.myImageButtonDown).setOnClickListener(this)
-        findViewById<LikeButton>(ViewIds.myLikeButton).setOnLikeListener(object : OnLikeListener {
+        findViewById<ImageButton>(R.id.myImageButtonDown).setOnClickListener(this)
+        findViewById<LikeButton>(R.id.myLikeButton).setOnLikeListener(object : OnLikeListener {
             override fun liked(likeButton: LikeButton) {
                 viewModel!!.findSong(playbackBox!!.currentSongId, object : OnSongListener {
                     override fun onSongLoaded(song: Song?) {
@@ -89,11 +88,11 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
         // Any non-null favorite value marks the button liked, and null clears it.
         viewModel!!.getFavoriteLiveData().observe(this, Observer {
             if (it == null) {
-                findViewById<LikeButton>(ViewIds.myLikeButton).let {
+                findViewById<LikeButton>(R.id.myLikeButton).let {
                     it.isLiked = false
                 }
             } else {
-                findViewById<LikeButton>(ViewIds.myLikeButton).let {
+                findViewById<LikeButton>(R.id.myLikeButton).let {
                     it.isLiked = true
                 }
             }
@@ -118,16 +117,16 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
     override fun onMetadataUpdated(metadata: MediaMetadataCompat) {
         // Re-enabled on every metadata change; the button is hidden below when no song matches the
         // current id.
-        findViewById<LikeButton>(ViewIds.myLikeButton).isEnabled = true
+        findViewById<LikeButton>(R.id.myLikeButton).isEnabled = true
         nowPlayingFragment?.updateMetadata(metadata)
         viewModel!!.findSong(playbackBox!!.currentSongId, object : OnSongListener {
             override fun onSongLoaded(song: Song?) {
                 if (song != null) {
-                    findViewById<LikeButton>(ViewIds.myLikeButton).let {
+                    findViewById<LikeButton>(R.id.myLikeButton).let {
                         it.visibility = View.VISIBLE
                     }
                 } else {
-                    findViewById<LikeButton>(ViewIds.myLikeButton).let {
+                    findViewById<LikeButton>(R.id.myLikeButton).let {
                         it.visibility = View.GONE
                     }
                 }
