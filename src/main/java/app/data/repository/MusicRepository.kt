@@ -133,12 +133,12 @@ class MusicRepository(application: Application) {
         })
     }
 
-    fun fetchAlbum(limit: Int, loadMoreLimit: Int, albumListener: AlbumListener?) {
+    fun fetchAlbum(albumId: Int, artistId: Int, albumListener: AlbumListener?) {
         // This runs on the thread pool, and the listener is called on the main thread. With a null
         // listener the result is dropped.
         object : AsyncTask<Int, Void, Album>() {
             override fun doInBackground(vararg data: Int?): Album {
-                return AlbumRepository.getAlbums(app, limit, loadMoreLimit)
+                return AlbumRepository.getAlbums(app, albumId, artistId)
             }
 
             override fun onPostExecute(result: Album) {
@@ -150,10 +150,10 @@ class MusicRepository(application: Application) {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
-    fun fetchArtist(limit: Int, artistListener: ArtistListener?) {
+    fun fetchArtist(artistId: Int, artistListener: ArtistListener?) {
         object : AsyncTask<Int, Void, Artist>() {
             override fun doInBackground(vararg data: Int?): Artist {
-                return ArtistRepository.getArtistById(app, limit)
+                return ArtistRepository.getArtistById(app, artistId)
             }
 
             override fun onPostExecute(result: Artist) {
@@ -165,10 +165,10 @@ class MusicRepository(application: Application) {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
-    fun fetchSongs(limit: Int, songListener: SongListener?) {
+    fun fetchSongs(genreId: Int, songListener: SongListener?) {
         object : AsyncTask<Int, Void, List<Song>>() {
             override fun doInBackground(vararg data: Int?): List<Song> {
-                return GenreRepository.getSongsByGenre(app, limit)
+                return GenreRepository.getSongsByGenre(app, genreId)
             }
 
             override fun onPostExecute(result: List<Song>) {
@@ -180,12 +180,12 @@ class MusicRepository(application: Application) {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
-    fun fetchSongsByType(limit: Int, songListener: SongListener?) {
+    fun fetchSongsByType(type: Int, songListener: SongListener?) {
 
         object : AsyncTask<Int, Void, List<Song>>() {
             override fun doInBackground(vararg data: Int?): List<Song>? {
-                // limit selects the source: 0 for all stored songs, 1 for live songs.
-                when (limit) {
+                // type selects the source: 0 for all stored songs, 1 for live songs.
+                when (type) {
                     0 -> return SongDbOps.getAllSongs(app)
                     1 -> return LiveSongRepository.getLiveSongs(app)
                 }

@@ -106,7 +106,7 @@ class MusicPlayerActivity : BaseSongActivity(), ValueAnimator.AnimatorUpdateList
         transaction.replace(R.id.myContentPlaying, nowPlayingFragment!!).commit()
     }
 
-    override fun navigateToAlbum(fragment: Fragment, albumId: Int, songId: Int) {
+    override fun navigateToAlbum(fragment: Fragment, albumId: Int, artistId: Int) {
         // Nothing to do.
     }
 
