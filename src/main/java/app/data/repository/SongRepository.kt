@@ -295,9 +295,7 @@ class SongRepository(application: Application) {
      */
     private fun buildLiveUrl(position: Int, cateId: String, isPlaylist: Boolean): String? {
         return try {
-            val url: String?
-            url = PrefsHelper.createLiveParam(app, cateId, position, isPlaylist)
-            url
+            PrefsHelper.createLiveParam(app, cateId, position, isPlaylist)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -332,9 +330,8 @@ class SongRepository(application: Application) {
     private fun buildCountUrl(action: String, key: String): String? {
         return try {
             // The count parameter is built and then encoded. Any exception returns null.
-            val url: String? = PrefsHelper.createCountParam(app, "push_count",
-                    action, key)
-            DataDecoder.encode(url)
+            DataDecoder.encode(PrefsHelper.createCountParam(app, "push_count",
+                    action, key))
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -96,11 +96,10 @@ class MainActivity : PlayerBarActivity() {
             // ignored.
             if (childFragment != null && requestCode == 10102) {
                 if (childFragment is LibraryFragment) {
-                    val libraryFragment = childFragment
-                    libraryFragment.setPermissionState(granted)
+                    childFragment.setPermissionState(granted)
                     // The pager is set up only after a grant; a denial leaves it unbuilt.
                     if (granted) {
-                        libraryFragment.setupViewPager()
+                        childFragment.setupViewPager()
                     }
                 }
             }
@@ -259,11 +258,7 @@ class MainActivity : PlayerBarActivity() {
     private inner class LoadSongsTask : AsyncTask<Uri, Void, List<Song>?>() {
 
         override fun doInBackground(vararg params: Uri): List<Song>? {
-            val uri = params[0]
-
-            val songs = SongLoader.getSongsFromUri(context, uri)
-
-            return songs
+            return SongLoader.getSongsFromUri(context, params[0])
         }
 
         override fun onPostExecute(songs: List<Song>?) {
@@ -289,18 +284,15 @@ class MainActivity : PlayerBarActivity() {
 
             if (childFragment != null) {
                 if (childFragment is LibraryFragment) {
-                    val libraryFragment = childFragment
-                    libraryFragment.playFirstPage()
+                    childFragment.playFirstPage()
                 }
                 else
                 if (childFragment is DetailFragment) {
-                    val detailFragment = childFragment
-                    detailFragment.refreshAdapter()
+                    childFragment.refreshAdapter()
                 }
                 else
                 if (childFragment is BaseLiveSongFragment) {
-                    val liveFragment = childFragment
-                    liveFragment.refreshAdapter()
+                    childFragment.refreshAdapter()
                 }
             }
         }
@@ -315,17 +307,15 @@ class MainActivity : PlayerBarActivity() {
 
             if (childFragment != null) {
                     if (childFragment is LibraryFragment) {
-                    val libraryFragment = childFragment
                     // The panel is hidden while the library is shown and shown again for a detail
                     // page.
                     setPanelVisible(false)
-                    libraryFragment.refreshAllPages()
+                    childFragment.refreshAllPages()
                 }
                 else
                     if (childFragment is BaseDetailFragment) {
-                    val detailFragment = childFragment
                     setPanelVisible(true)
-                    detailFragment.refreshData()
+                    childFragment.refreshData()
                 }
             }
         }
@@ -340,8 +330,7 @@ class MainActivity : PlayerBarActivity() {
 
             if (childFragment != null) {
                 if (childFragment is FavoriteFragment) {
-                    val favoriteFragment = childFragment
-                    favoriteFragment.loadSongs()
+                    childFragment.loadSongs()
                 }
             }
         }
