@@ -37,8 +37,8 @@ import com.belsavia.lagump3gratis.ui.fragment.other.FavoriteFragmentDirections
 import com.belsavia.lagump3gratis.ui.fragment.other.nowplaying.NowPlayingFragment
 import com.belsavia.lagump3gratis.ui.widget.playpause.PlayPauseDrawable.ButtonState
 import com.squareup.picasso.Picasso
-import shared.core.app.AdCallback
 import kotlinx.android.synthetic.main.activity_main.*
+import shared.core.app.AdCallback
 
 abstract class PlayerBarActivity : BaseSongActivity(), View.OnClickListener, ValueAnimator.AnimatorUpdateListener, OnCompleteListener {
 

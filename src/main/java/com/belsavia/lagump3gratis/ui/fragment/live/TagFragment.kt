@@ -28,9 +28,9 @@ import app.viewmodel.LiveViewModel
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.data.helper.App
 import com.belsavia.lagump3gratis.ui.activity.MainActivity
-import shared.core.app.AdCallback
 import org.json.JSONObject
 import recycler.list.adapter.core.ListAdapter
+import shared.core.app.AdCallback
 
 class TagFragment : ScreenSizeFragment() {
 
@@ -41,7 +41,7 @@ class TagFragment : ScreenSizeFragment() {
     private var adapter: ListAdapter? = null
     private var app: App? = null
     private var activity: MainActivity? = null
-    lateinit var seachItem: MenuItem
+    lateinit var searchItem: MenuItem
 
     private var spanCount = 2
     @JvmField
@@ -169,9 +169,9 @@ class TagFragment : ScreenSizeFragment() {
                             val rs = JSONObject(state.data as String?)
 
                             // The payload carries its configuration encoded in the "data" field
-                            val encodeBase64 = rs.optString("data")
-                            val dncodeBase64 = DataDecoder.decode(encodeBase64)
-                            val obj = JSONObject(dncodeBase64)
+                            val encoded = rs.optString("data")
+                            val decoded = DataDecoder.decode(encoded)
+                            val obj = JSONObject(decoded)
 
                             val json = obj.optJSONObject("data_apps")
 
@@ -189,12 +189,12 @@ class TagFragment : ScreenSizeFragment() {
                             showError()
                         }
 
-                        if (::seachItem.isInitialized) {
-                            seachItem.isVisible = app!!.isSearchActive()
+                        if (::searchItem.isInitialized) {
+                            searchItem.isVisible = app!!.isSearchActive()
                         }
                     } else if (loadState === LoadState.ERROR) {
-                        if (::seachItem.isInitialized) {
-                            seachItem.isVisible = false
+                        if (::searchItem.isInitialized) {
+                            searchItem.isVisible = false
                         }
                         binding!!.swipeContainer.isRefreshing = false
                         showError()
@@ -268,8 +268,8 @@ class TagFragment : ScreenSizeFragment() {
         // Items already in the menu are removed, so only menu_live entries remain.
         menu.clear()
         inflater.inflate(R.menu.menu_live, menu)
-        seachItem = menu.findItem(R.id.action_search)
-        seachItem.isVisible = app!!.isSearchActive()
+        searchItem = menu.findItem(R.id.action_search)
+        searchItem.isVisible = app!!.isSearchActive()
         val sortItem = menu.findItem(R.id.action_sort_order)
         // Sorting is always hidden on this screen.
         sortItem.isVisible = false
