@@ -201,19 +201,19 @@ object AppUtils {
 
     @JvmStatic
     fun saveAudioAsRingtone(
-        path: String?,
+        title: String?,
         originalArtist: String?,
-        originalTilte: String?,
+        originalAlbum: String?,
         context: Context,
         file: File,
-        toneType: Int, isset: Boolean
+        toneType: Int, setAsDefault: Boolean
     ): Boolean {
         val c = Calendar.getInstance()
         val values = ContentValues()
         values.put(MediaStore.MediaColumns.DATA, file.absolutePath)
-        // Title and display name both come from path, not from the file name.
-        values.put(MediaStore.MediaColumns.TITLE, path)
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, path)
+        // Title and display name both come from title, not from the file name.
+        values.put(MediaStore.MediaColumns.TITLE, title)
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, title)
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*")
         values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, true)
         values.put(MediaStore.MediaColumns.SIZE, file.length())
@@ -226,7 +226,7 @@ object AppUtils {
         )
         values.put(
             MediaStore.Audio.AudioColumns.ALBUM,
-            originalTilte ?: context.getString(R.string.app_name)
+            originalAlbum ?: context.getString(R.string.app_name)
         )
 
         val uri = MediaStore.Audio.Media.getContentUriForPath(file.absolutePath)
@@ -245,7 +245,7 @@ object AppUtils {
 
         }
 
-        if (isset)
+        if (setAsDefault)
             setRingtone(context, file, toneType)
         // Always returns true, even when the insert returned null.
         return true
