@@ -20,7 +20,7 @@ import java.util.HashMap
  */
 open class DetailFragment : Fragment() {
 
-    private var cache5: HashMap<Any, Any>? = null
+    private var cache: HashMap<Any, Any>? = null
     protected var mainActivity: MainActivity? = null
         private set
 
@@ -117,6 +117,6 @@ open class DetailFragment : Fragment() {
     }
 
     open fun clearCache() {
-        if (cache5 != null) cache5!!.clear()
+        if (cache != null) cache!!.clear()
     }
 }

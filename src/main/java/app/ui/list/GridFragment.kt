@@ -12,7 +12,7 @@ import java.util.HashMap
 
 open class GridFragment : ListFragment() {
 
-    private var cache4: HashMap<Any, Any>? = null
+    private var cache: HashMap<Any, Any>? = null
     @JvmField
     protected var adapter: ListAdapter? = null
     protected var spanCount: Int = 0
@@ -78,7 +78,7 @@ open class GridFragment : ListFragment() {
     }
 
     override fun clearCache() {
-        if (cache4 != null) cache4!!.clear()
+        if (cache != null) cache!!.clear()
     }
 
     override fun onDestroyView() {

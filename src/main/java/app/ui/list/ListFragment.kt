@@ -22,7 +22,7 @@ import java.util.HashMap
  */
 abstract class ListFragment : ScreenSizeFragment(), OnCompleteListener {
 
-    private var cache3: HashMap<Any, Any>? = null
+    private var cache: HashMap<Any, Any>? = null
 
     @JvmField
     protected var mainActivity: MainActivity? = null
@@ -128,6 +128,6 @@ abstract class ListFragment : ScreenSizeFragment(), OnCompleteListener {
     }
 
     override fun clearCache() {
-        if (cache3 != null) cache3!!.clear()
+        if (cache != null) cache!!.clear()
     }
 }
