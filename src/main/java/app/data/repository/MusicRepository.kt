@@ -226,8 +226,8 @@ class MusicRepository(application: Application) {
                     if (models.size >= batchSize) {
                         val dudeModels = app.dudeModels()
                         if (dudeModels != null && !dudeModels.isEmpty()) {
-                            val i1 = models.size / batchSize
-                            for (k in 0 until i1) {
+                            val times = models.size / batchSize
+                            for (k in 0 until times) {
                                 val model = CategoryItem()
                                 val selIdx = AppUtils.randomInRange(0, dudeModels.size - 1)
                                 model.setDudeModel(dudeModels[selIdx])

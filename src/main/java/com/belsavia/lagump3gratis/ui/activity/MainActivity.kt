@@ -120,9 +120,9 @@ class MainActivity : PlayerBarActivity() {
     private var exitDialog: ExitDialog? = null
 
     /**
-     * Builds the dialog without showing it; dismissExitDialog depends on this having run first.
+     * Builds the dialog without showing it; showExitDialog depends on this having run first.
      */
-    private fun showExitDialog() {
+    private fun createExitDialog() {
         val dataCenter = DataCenterSharef.getInstance(this)
         val appInfo = dataCenter.appInfo
         val builder = ExitDialog.Builder(this)
@@ -205,7 +205,7 @@ class MainActivity : PlayerBarActivity() {
 
     }
 
-    fun dismissExitDialog() {
+    fun showExitDialog() {
         exitDialog!!.show()
     }
 
@@ -223,7 +223,7 @@ class MainActivity : PlayerBarActivity() {
         // find them ready.
         initViews()
         initMediaBrowser()
-        showExitDialog()
+        createExitDialog()
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
         registerReceiver(recordDoneReceiver, IntentFilter("com.belsavia.lagump3gratis.ui.activity.activity.ACTION_RECORD_DONE"))

@@ -376,11 +376,11 @@ class LiveFragment : ScreenSizeFragment() {
         // Setup on back pressed callback
         val callback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                (activity as MainActivity).dismissExitDialog()
+                (activity as MainActivity).showExitDialog()
             }
         }
         // The callback is tied to this fragment's lifecycle, so while the fragment is started,
-        // back calls dismissExitDialog instead of the default back handling.
+        // back calls showExitDialog instead of the default back handling.
         requireActivity().onBackPressedDispatcher.addCallback(this, callback)
     }
 

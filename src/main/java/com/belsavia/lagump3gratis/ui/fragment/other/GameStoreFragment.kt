@@ -73,14 +73,14 @@ class GameStoreFragment : Fragment() {
     }
 
     private fun launchGame(gameInfo: GameInfo) {
-        val mIntent = Intent(activity, GamePlayActivity::class.java)
+        val intent = Intent(activity, GamePlayActivity::class.java)
         // Each game field goes out under a fixed extra key, and the receiving activity must use
         // the same keys.
-        mIntent.putExtra("url_home", gameInfo.getUrlHome())
-        mIntent.putExtra("title", gameInfo.getTitle())
-        mIntent.putExtra("rotate", gameInfo.isRotate())
-        mIntent.putExtra("icon", gameInfo.getIcon())
-        startActivity(mIntent)
+        intent.putExtra("url_home", gameInfo.getUrlHome())
+        intent.putExtra("title", gameInfo.getTitle())
+        intent.putExtra("rotate", gameInfo.isRotate())
+        intent.putExtra("icon", gameInfo.getIcon())
+        startActivity(intent)
     }
 
 }
