@@ -52,7 +52,7 @@ class LiveSearchFragment : SearchSongListFragment() {
         // Songs already held (for example when returning to this screen) are shown again without
         // searching. The query comes from keySearch, set in onCreate.
         if (getSongs().isEmpty()) {
-            viewModel!!.searchSongs(LoadState.LOADING, query!!)
+            viewModel!!.searchSongs(LoadState.LOADING, query)
         } else {
             updateAdapter()
             hideLoading()

@@ -70,12 +70,12 @@ class SearchMoreSongFragment : SearchSongListFragment(), SearchView.OnQueryTextL
     private fun performSearch() {
         // listBadKeys is lateinit and assigned in onCreate only when badKeys is non-empty. The
         // same badKeys check comes first here so listBadKeys is never read unassigned.
-        if (getApp()!!.badKeys != null && getApp()!!.badKeys!!.isNotEmpty() && listBadKeys.isNotEmpty()) {
+        if (getApp()!!.badKeys.isNotEmpty() && listBadKeys.isNotEmpty()) {
             var isBadKey = false
             for (bKey in listBadKeys) {
                 // Matches on substrings of the query, lowercased with the default locale. The
                 // entries are used exactly as split(",") produced them.
-                if (query!!.lowercase(Locale.getDefault()).contains(bKey)) {
+                if (query.lowercase(Locale.getDefault()).contains(bKey)) {
                     isBadKey = true
                     break
                 }
@@ -92,7 +92,7 @@ class SearchMoreSongFragment : SearchSongListFragment(), SearchView.OnQueryTextL
         adapter!!.clear()
         // tell the RecyclerView's adapter that the data has changed
         adapter!!.notifyDataSetChanged()
-        viewModel!!.searchSongs(LoadState.LOADING, query!!)
+        viewModel!!.searchSongs(LoadState.LOADING, query)
 
         trackKeySearch()
     }
@@ -145,8 +145,8 @@ class SearchMoreSongFragment : SearchSongListFragment(), SearchView.OnQueryTextL
         setUserVisible(true)
         // Starts empty so nothing is searched until the user types.
         query = ""
-        if (getApp()!!.badKeys != null && getApp()!!.badKeys!!.isNotEmpty()) {
-            listBadKeys = getApp()!!.badKeys!!.split(",")
+        if (getApp()!!.badKeys.isNotEmpty()) {
+            listBadKeys = getApp()!!.badKeys.split(",")
         }
     }
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
