@@ -284,7 +284,7 @@ class MainActivity : PlayerBarActivity() {
 
             if (childFragment != null) {
                 if (childFragment is LibraryFragment) {
-                    childFragment.playFirstPage()
+                    childFragment.refreshFirstPage()
                 }
                 else
                 if (childFragment is DetailFragment) {

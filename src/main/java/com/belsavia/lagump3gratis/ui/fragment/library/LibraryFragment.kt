@@ -90,11 +90,11 @@ class LibraryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeLi
         }
     }
 
-    fun playFirstPage() {
+    fun refreshFirstPage() {
         // Does nothing before the pager exists. Assumes page 0 is a SongListPage.
         if (adapter != null && adapter!!.count > 0) {
             val songListPage = adapter!!.getItem(0) as SongListPage?
-            songListPage!!.playAll()
+            songListPage!!.refreshRows()
         }
     }
 

@@ -52,8 +52,8 @@ class SongListPage : ListFragment() {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
-    /** Called on every playback update (LibraryFragment.playFirstPage): redraws the rows, plays nothing. */
-    fun playAll() {
+    /** Called on every playback update (LibraryFragment.refreshFirstPage): redraws the rows. */
+    fun refreshRows() {
         binding?.recyclerview?.adapter?.notifyDataSetChanged()
     }
 
