@@ -11,8 +11,8 @@ import com.belsavia.lagu.mp3.gratis.R
 import core.shared.app.databinding.FragmentLiveSongBinding
 
 /**
- * Which binding class each data-bound layout gets (data binding generated this class in the
- * original); each screen's binding is added here by its layout id.
+ * Which binding class each data-bound layout gets (data binding would generate this class); each
+ * screen's binding is added here by its layout id.
  */
 object DataBinderMapperImpl {
 

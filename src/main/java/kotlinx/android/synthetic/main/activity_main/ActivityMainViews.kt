@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.belsavia.lagu.mp3.gratis.R
 import com.belsavia.lagump3gratis.ui.widget.playpause.PlayPauseButton
 
-// The views of activity_main by id (Kotlin's Android extensions generated these in the original): each
-// property looks its view up in the activity's content.
+// The views of activity_main by id (Kotlin's Android extensions would generate these): each property
+// looks its view up in the activity's content.
 
 val Activity.myLayoutBottom: View
     get() = findViewById(R.id.myLayoutBottom)
