@@ -148,8 +148,8 @@ object AppUtils {
     @JvmStatic
     fun openEqualizer(activity: BaseSongActivity, audioSessionId: Int) {
         try {
-            // A session id of -4 is rejected with a message before any intent is built.
-            if (audioSessionId == -4) {
+            // A session id of ERROR_BAD_VALUE is rejected with a message before any intent is built.
+            if (audioSessionId == AudioEffect.ERROR_BAD_VALUE) {
                 Toast.makeText(
                     activity,
                     activity.resources.getString(R.string.no_audio_ID),

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import androidx.recyclerview.widget.GridLayoutManager
+import app.music.player.ui.adapter.category.CategoryAdapter.Companion.TYPE_HEADER
 import app.ui.adapter.SongHeaderAdapter
 import com.belsavia.lagu.mp3.gratis.R
 import recycler.list.adapter.core.ListAdapter
@@ -44,7 +45,7 @@ open class GridFragment : ListFragment() {
 
         (layoutManager as GridLayoutManager).spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(i: Int): Int {
-                return if (adapter!!.getItemViewType(i) == 0) { // view type 0 takes the whole row unless its item is a SongHeaderAdapter
+                return if (adapter!!.getItemViewType(i) == TYPE_HEADER) { // a header takes the whole row unless its item is a SongHeaderAdapter
                     if (adapter!!.getAdapter(i) is SongHeaderAdapter) 1 else spanCount
                 } else 1
             }

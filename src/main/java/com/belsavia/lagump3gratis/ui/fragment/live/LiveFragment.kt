@@ -28,6 +28,7 @@ import com.belsavia.lagump3gratis.data.helper.App
 import com.belsavia.lagump3gratis.data.model.TileItem
 import com.belsavia.lagump3gratis.ui.activity.MainActivity
 import app.databinding.FragmentHomeBinding
+import app.music.player.ui.adapter.category.CategoryAdapter.Companion.TYPE_HEADER
 import app.ui.adapter.SongHeaderAdapter
 import app.viewmodel.LiveViewModel
 import recycler.list.adapter.core.ListAdapter
@@ -264,7 +265,7 @@ class LiveFragment : ScreenSizeFragment() {
         // Headers (view type 0) take the whole row
         layoutManager!!.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return if (adapter!!.getItemViewType(position) != 0) {
+                return if (adapter!!.getItemViewType(position) != TYPE_HEADER) {
                     1
                 } else {
                     spanCount

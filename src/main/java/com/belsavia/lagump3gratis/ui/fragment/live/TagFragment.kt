@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.databinding.FragmentHomeBinding
+import app.music.player.ui.adapter.category.CategoryAdapter.Companion.TYPE_HEADER
 import app.network.core.state.LoadState
 import app.network.core.state.Resource
 import app.ui.adapter.KeywordTileAdapter
@@ -234,7 +235,7 @@ class TagFragment : ScreenSizeFragment() {
                 // The lookup reads adapter only during layout, so it can be installed before the
                 // adapter field is assigned.
                 return when (adapter!!.getItemViewType(position)) {
-                    0 -> spanCount
+                    TYPE_HEADER -> spanCount
                     else -> 1
                 }
             }
